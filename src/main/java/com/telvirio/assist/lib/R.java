@@ -1,0 +1,7 @@
+package com.telvirio.assist.lib;
+
+public final class R {
+
+    private R() {
+    }
+}

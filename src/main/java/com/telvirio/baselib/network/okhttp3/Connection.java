@@ -1,0 +1,31 @@
+package com.telvirio.baselib.network.okhttp3;
+
+import java.net.Socket;
+
+import javax.annotation.Nullable;
+
+/**
+ * A connection to a remote web server.
+ */
+public interface Connection {
+    /**
+     * Returns the route used by this connection.
+     */
+    Route route();
+
+    /**
+     * Returns the socket that this connection uses.
+     */
+    Socket socket();
+
+    /**
+     * Returns the TLS handshake used to establish this connection, or null if there is none.
+     */
+    @Nullable
+    Handshake handshake();
+
+    /**
+     * Returns the protocol used by this connection.
+     */
+    Protocol protocol();
+}

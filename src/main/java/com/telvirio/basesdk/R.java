@@ -1,0 +1,17 @@
+package com.telvirio.basesdk;
+
+/**
+ * APP资源文件
+ */
+public final class R {
+
+
+    private R() {
+
+
+    }
+
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.telvirio.baseui.ui.base;
+
+/**
+ * BaseView
+ */
+public interface BaseView {
+}
