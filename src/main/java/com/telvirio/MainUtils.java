@@ -2,6 +2,7 @@ package com.telvirio;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.bumptech.glide.request.target.ViewTarget;
 import com.telvirio.assistlib.log.LogUtils;
@@ -54,7 +55,7 @@ public class MainUtils {
         closeAndroidPDialog();
         DebugUtil.openRootDebug(false);
         DebugUtil.getInstance().setApplicion(application);
-        ViewTarget.setDefault(getId(application));
+        ViewTarget.setTagId(getId(application));
         PropertyUtil.init(application);
         getAdid(application);
         DeviceUtil.getInstance().init(application);
@@ -71,7 +72,8 @@ public class MainUtils {
     private void initNet() {
         AppConstants.appId = PropertyUtil.getBkAppid();
         NetManager.getInstance().setAppKey(PropertyUtil.getBkAppkey());
-        NetManager.getInstance().setBaseUrl("https://api.studio.example");
+        String baseUrl = PropertyUtil.getValue("dk_base_url");
+        NetManager.getInstance().setBaseUrl(TextUtils.isEmpty(baseUrl) ? "https://api.studio.example" : baseUrl);
         NetManager.getInstance().setBaseParam(new BaseParams(PropertyUtil.getBkAppid(), PropertyUtil.getBkAgent()));
     }
 

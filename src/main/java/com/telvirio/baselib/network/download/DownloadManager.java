@@ -13,9 +13,9 @@ import android.util.Log;
 
 import com.telvirio.baselib.network.HttpRequest;
 import com.telvirio.baselib.network.interfaces.DownloadListener;
-import com.telvirio.baselib.network.okhttp3.Call;
-import com.telvirio.baselib.network.okhttp3.Callback;
-import com.telvirio.baselib.network.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import com.telvirio.baselib.utils.SecurityUtil;
 
 import java.io.BufferedInputStream;

@@ -1,9 +1,9 @@
 package com.telvirio.baselib.network.interfaces;
 
-import com.telvirio.baselib.network.okhttp3.ResponseBody;
-import com.telvirio.baselib.network.retrofit2.Call;
-import com.telvirio.baselib.network.retrofit2.http.GET;
-import com.telvirio.baselib.network.retrofit2.http.Url;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 public interface GetRequest {
     @GET

@@ -1,12 +1,12 @@
 package com.telvirio.baselib.network.interfaces;
 
-import com.telvirio.baselib.network.okhttp3.ResponseBody;
-import com.telvirio.baselib.network.retrofit2.Call;
-import com.telvirio.baselib.network.retrofit2.http.FieldMap;
-import com.telvirio.baselib.network.retrofit2.http.FormUrlEncoded;
-import com.telvirio.baselib.network.retrofit2.http.Headers;
-import com.telvirio.baselib.network.retrofit2.http.POST;
-import com.telvirio.baselib.network.retrofit2.http.Url;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.Map;
 

@@ -2,6 +2,9 @@ package com.telvirio.baselib.network.okhttp3;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 /**
  * Receives the result of a Call; onResponse may throw IOException while reading the body.
  */

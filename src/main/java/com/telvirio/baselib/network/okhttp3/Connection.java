@@ -2,6 +2,10 @@ package com.telvirio.baselib.network.okhttp3;
 
 import java.net.Socket;
 
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Route;
+
 import javax.annotation.Nullable;
 
 /**
