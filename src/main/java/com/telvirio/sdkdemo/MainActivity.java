@@ -139,6 +139,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mBtnswa.setOnClickListener(this);
         amount.setOnClickListener(this);
         event.setOnClickListener(this);
+        findViewById(R.id.query_goods).setOnClickListener(this);
     }
 
     @Override
