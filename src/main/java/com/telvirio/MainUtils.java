@@ -57,9 +57,9 @@ public class MainUtils {
         DebugUtil.getInstance().setApplicion(application);
         ViewTarget.setTagId(getId(application));
         PropertyUtil.init(application);
-        getAdid(application);
         DeviceUtil.getInstance().init(application);
         initNet();
+        getAdid(application);
         HistoryManager.getInstance().init(application);
         DownloadManager.getInstance().init(application);
         OtherLoginManager.getInstance().init(application);

@@ -151,7 +151,7 @@ public class BKForgetPwdActivity extends BaseMvpActivity<ResetPwdView, ResetPres
             if (ViewUtil.checkAccount(BKForgetPwdActivity.this, act_forget_account.getText().toString())
                     && ViewUtil.checkCode(BKForgetPwdActivity.this, act_forget_code.getText().toString())
                     && ViewUtil.checkPwd(BKForgetPwdActivity.this, act_forget_pwd.getText().toString(), act_forget_pwd_again.getText().toString())) {
-                mPresenter.resetPwd(BKForgetPwdActivity.this, act_forget_account.getText().toString(), act_forget_pwd.getText().toString(), act_forget_code.getText().toString());
+                mPresenter.resetPwd(BKForgetPwdActivity.this, act_forget_account.getText().toString(), act_forget_code.getText().toString(), act_forget_pwd.getText().toString());
             }
         }
     }
