@@ -47,7 +47,22 @@ public abstract class DemoTestBase {
     public static void startServer() {
         if (server == null) {
             server = new StubApiServer();
-            server.start();
+            // Another test run on this machine may hold the port for a while: wait for it.
+            for (int tries = 0; ; tries++) {
+                try {
+                    server.start();
+                    return;
+                } catch (IllegalStateException busy) {
+                    if (tries == 300) {
+                        throw busy;
+                    }
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        throw busy;
+                    }
+                }
+            }
         }
     }
 
