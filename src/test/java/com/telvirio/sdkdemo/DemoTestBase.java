@@ -76,6 +76,10 @@ public abstract class DemoTestBase {
             setStatic("com.telvirio.ui.view.BKFloatView", "INSTANCE", null);
             setStatic("com.telvirio.manager.PayManager", "payManager", null);
             setStatic("com.telvirio.utils.DebugUtil", "mHandler", null);
+            setStatic("com.telvirio.constants.AppConstants", "visitorLoginBean", null);
+            setStatic("com.telvirio.constants.AppConstants", "cachePayInfo", null);
+            // FileProvider caches each authority's roots, which lie in the previous test's folders
+            setStatic("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
             for (String name : SINGLETONS) {
                 renew(name);
             }

@@ -483,13 +483,19 @@ public class StubApiServer {
         return reply(200, "registration success", loginBean(newAccount(name, password, false), base));
     }
 
-    /** logintype "1" name + password, "999" name + validjwtstring, "3" third party. */
+    /** logintype "1" name + password, "999" validjwtstring (with a name), "3" third party. */
     private Map<String, Object> login(Map<String, String> f, String base) {
         String type = f.getOrDefault("logintype", "");
         Account a;
         if ("1".equals(type) || "999".equals(type)) {
             String name = need(f, "uname", "account");
             a = accounts.get(name);
+            if ("999".equals(type)) {
+                // The jwt names its account, also one renamed by an e-mail binding since it was issued.
+                for (Account each : accounts.values()) {
+                    if (each.validJwt.equals(f.get("validjwtstring"))) a = each;
+                }
+            }
             if (a == null) throw new Refusal(404, "no account named " + name);
             if ("1".equals(type)) {
                 String password = need(f, "password", "password");

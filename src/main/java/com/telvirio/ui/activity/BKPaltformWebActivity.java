@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.telvirio.assistlib.utils.DeviceUtil;
 import com.telvirio.assistlib.utils.PropertyUtil;
 import com.telvirio.baselib.utils.SecurityUtil;
@@ -141,7 +143,7 @@ public class BKPaltformWebActivity extends BaseActivity {
         // This is added before loadUrl below so the first page can already see the "android"
         // object.
         act_web_webv.addJavascriptInterface(mPlatformJsInterface, "android");
-        getWindow().getDecorView().setBackgroundColor(ResUtil.getColorId(this, "bk_transparent_background"));
+        getWindow().getDecorView().setBackgroundColor(ContextCompat.getColor(this, ResUtil.getColorId(this, "bk_transparent_background")));
         // 255 * 0.7 = 178.5, which casts to 178, so the background is about 70% opaque. mutate()
         // keeps this alpha change out of the drawable state shared with other users of the same
         // resource.

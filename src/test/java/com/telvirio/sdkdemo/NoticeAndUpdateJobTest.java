@@ -1,0 +1,243 @@
+package com.telvirio.sdkdemo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.dokistudio.sdk.R;
+import com.telvirio.baselib.network.download.DownloadManager;
+import com.telvirio.baselib.network.interfaces.DownloadListener;
+import com.telvirio.baselib.utils.SecurityUtil;
+import com.telvirio.ui.activity.BKLoginActivity;
+import com.telvirio.ui.dialog.BKNoticelDialog;
+import com.telvirio.ui.dialog.BKUpdatelDialog;
+import com.telvirio.ui.dialog.BKUpdatelProgressDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class NoticeAndUpdateJobTest extends DemoTestBase {
+
+    /**
+     * Registers the e-mail with password "secret123" on the server (signed as the SDK signs), then logs in through
+     * the demo's login button and the SDK's login screen.
+     */
+    static void registerAndLogin(MainActivity activity, String email) throws Exception {
+        Map<String, String> form = new TreeMap<>();
+        form.put("appid", "1001");
+        form.put("reg_type", "1");
+        form.put("uname", email);
+        form.put("password", "secret123");
+        StringBuilder values = new StringBuilder();
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            values.append(e.getValue());
+            body.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
+        }
+        body.append("sign=").append(SecurityUtil.getMD5Str(values + "5d1e0c3a9b7f4e21a8c6d0f2b4e6a8c1"));
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/api/Accounts/Register").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":200"));
+
+        click(activity, R.id.loginbt);
+        BKLoginActivity login = Robolectric.buildActivity(BKLoginActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.act_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.act_login_pwd)).setText("secret123");
+        click(login, R.id.act_login_login);
+        waitUntil(() -> demoLog(activity).contains("登录成功"));
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static String loadedUrl(Dialog dialog, int id) {
+        return shadowOf((WebView) dialog.findViewById(id)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void noticeOpensTwoSecondsAfterLoginAndClosingItStartsUpdateCheck() throws Exception {
+        server.setSetting("announcements", "Server opening|Maintenance notice");
+        MainActivity activity = launchDemo();
+        registerAndLogin(activity, "notice1@example.com");
+        long loginTime = System.currentTimeMillis();
+        advance(1900);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BKNoticelDialog);
+        advance(100);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof BKNoticelDialog && notice.isShowing());
+
+        // one tab per notice (a divider between them); the first is checked and loaded
+        RadioGroup tabs = notice.findViewById(R.id.dia_notice_rg_root);
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("Server opening", ((RadioButton) tabs.getChildAt(0)).getText().toString());
+        assertEquals("Maintenance notice", ((RadioButton) tabs.getChildAt(2)).getText().toString());
+        assertEquals(tabs.getChildAt(0).getId(), tabs.getCheckedRadioButtonId());
+        assertEquals("http://127.0.0.1:18080/pages/notice1.html", loadedUrl(notice, R.id.dia_notice_webv));
+        assertEquals("Server opening", text(notice, R.id.dia_notice_title));
+        ImageView titleImage = notice.findViewById(R.id.dia_notice_title_bg);
+        waitUntil(() -> titleImage.getDrawable() != null);
+        ((RadioButton) tabs.getChildAt(2)).setChecked(true);
+        assertEquals("http://127.0.0.1:18080/pages/notice2.html", loadedUrl(notice, R.id.dia_notice_webv));
+        assertEquals("Maintenance notice", text(notice, R.id.dia_notice_title));
+
+        // closing the notice asks the server for an update: the demo (version code 10) is older than 11
+        notice.findViewById(R.id.dia_notice_back).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BKUpdatelDialog);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("New version 3.0.11", text(update, R.id.dia_update_title));
+        assertEquals("http://127.0.0.1:18080/pages/update.html", loadedUrl(update, R.id.dia_update_webv));
+        update.findViewById(R.id.dia_update_now).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("http://127.0.0.1:18080/files/update-3.0.11.apk", open.getDataString());
+
+        // the demo's notice button shows the notice again only 5 s after login
+        click(activity, R.id.notice);
+        assertTrue(ShadowDialog.getLatestDialog() == update);
+        Thread.sleep(Math.max(0, loginTime + 5100 - System.currentTimeMillis()));
+        click(activity, R.id.notice);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BKNoticelDialog);
+        assertTrue(demoLog(activity).contains("显示公告!"));
+    }
+
+    @Test
+    public void loginWithoutAnnouncementsChecksUpdateAtOnce() throws Exception {
+        server.setSetting("announcements", "");
+        try {
+            MainActivity activity = launchDemo();
+            registerAndLogin(activity, "notice2@example.com");
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BKUpdatelDialog);
+        } finally {
+            server.setSetting("announcements", "Server opening|Maintenance notice");
+        }
+    }
+
+    /** The update file as the server serves it when update_size is that size. */
+    private static byte[] serverFile(int size) {
+        byte[] b = new byte[size];
+        for (int i = 0; i < size; i++) {
+            b[i] = (byte) (i * 31 + 7);
+        }
+        return b;
+    }
+
+    private static List<Integer> progressLogged() {
+        List<Integer> list = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DownloadManager")) {
+            if (item.msg.startsWith("onProgress=")) {
+                list.add(Integer.valueOf(item.msg.substring(11)));
+            }
+        }
+        return list;
+    }
+
+    /** Shows the progress dialog for the version URL, waits for 100 % and returns the installer intent. */
+    private static Intent downloadUpdate(MainActivity activity, String url) {
+        Dialog dialog = new BKUpdatelProgressDialog(activity, url);
+        dialog.show();
+        waitUntil(() -> text(dialog, R.id.dia_progress_text).equals("100 %"));
+        assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.dia_progress)).getProgress());
+        assertTrue(dialog.findViewById(R.id.dia_progress_install).isEnabled());
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        return install;
+    }
+
+    @Test
+    public void updateDownloadsWithProgressToInstallerAndSecondDownloadComesFromCache() throws Exception {
+        MainActivity activity = launchDemo();
+        String url = "http://127.0.0.1:18080/files/update-3.0.11.apk";
+        String name = DownloadManager.getInstance().getDefaultFileName(url);
+        File file = new File(DownloadManager.getInstance().getAvailableDir(activity), name);
+
+        Intent install = downloadUpdate(activity, url);
+        assertEquals("content://com.dokistudio.sdk.fileprovider/external_files/Download/" + name, install.getDataString());
+        assertArrayEquals(serverFile(8192), Files.readAllBytes(file.toPath()));
+        List<Integer> progress = progressLogged();
+        assertTrue(progress.toString(), progress.size() > 1 && progress.get(0) < 100 && progress.get(progress.size() - 1) == 100);
+
+        // the server's file grows; the finished file is still taken from the cache, not fetched again
+        server.setSetting("update_size", "16384");
+        try {
+            install = downloadUpdate(activity, url);
+        } finally {
+            server.setSetting("update_size", "8192");
+        }
+        assertEquals("content://com.dokistudio.sdk.fileprovider/external_files/Download/" + name, install.getDataString());
+        assertEquals(8192, file.length());
+        assertEquals(progress, progressLogged());
+    }
+
+    /** A partial file is continued from its length; a second request for a file still downloading is dropped. */
+    @Test
+    public void downloadResumesPartialFileAndRefusesSameFileTwice() throws Exception {
+        MainActivity activity = launchDemo();
+        String url = "http://127.0.0.1:18080/files/update-3.0.11.apk";
+        File file = new File(DownloadManager.getInstance().getAvailableDir(activity),
+                DownloadManager.getInstance().getDefaultFileName(url));
+        Files.write(file.toPath(), Arrays.copyOf(serverFile(8192), 3000));
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+
+        DownloadManager.getInstance().DefaultDownl(activity, url, listener(first));
+        DownloadManager.getInstance().DefaultDownl(activity, url, listener(second));
+        waitUntil(() -> first.contains("complete"));
+
+        assertArrayEquals(serverFile(8192), Files.readAllBytes(file.toPath()));
+        assertTrue(first.toString(), Integer.parseInt(first.get(0)) > 36);
+        assertEquals("100", first.get(first.size() - 2));
+        assertTrue(second.isEmpty());
+    }
+
+    private static DownloadListener listener(List<String> events) {
+        return new DownloadListener() {
+            @Override
+            public void onProgress(int progress) {
+                events.add(String.valueOf(progress));
+            }
+
+            @Override
+            public void onComplete(String path, String fileName) {
+                events.add("complete");
+            }
+
+            @Override
+            public void onFail(String message) {
+                events.add("fail " + message);
+            }
+        };
+    }
+}

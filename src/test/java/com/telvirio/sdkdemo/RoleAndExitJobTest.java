@@ -1,0 +1,121 @@
+package com.telvirio.sdkdemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dokistudio.sdk.R;
+import com.telvirio.manager.SDKManager;
+import com.telvirio.ui.dialog.BKExitDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** Role data and the exit dialog. */
+public class RoleAndExitJobTest extends DemoTestBase {
+
+    static boolean logged(String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void roleDataIsSentAfterLoginAndRefusedBefore() {
+        MainActivity demo = launchDemo();
+        click(demo, R.id.info);
+        assertTrue(logged("Please call login first"));
+        String uid = PaymentJobTest.registerAndLogin(demo, "role@example.com");
+        assertNull(server.roleData(uid));
+        click(demo, R.id.info);
+        waitUntil(() -> server.roleData(uid) != null);
+        Map<String, String> role = server.roleData(uid);
+        assertEquals("11", role.get("roleid"));
+        assertEquals("王者", role.get("rolename"));
+        assertEquals("1区", role.get("servername"));
+    }
+
+    /** Opens the exit dialog from the demo's exit button and waits for the server's advert. */
+    private static BKExitDialog openExitDialog(MainActivity demo, boolean firstShowing, Runnable open) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        open.run();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != before && dialog instanceof BKExitDialog && dialog.isShowing());
+        ImageView img = dialog.findViewById(demo.getResources().getIdentifier("dia_exit_img", "id", demo.getPackageName()));
+        // Glide shows the downloaded copy on later showings, which fails here only for want of
+        // --add-opens java.base/java.io in the test JVM; so the picture is checked on the first showing.
+        waitUntil(() -> img.getVisibility() == View.VISIBLE && (!firstShowing || img.getDrawable() != null));
+        return (BKExitDialog) dialog;
+    }
+
+    private static View view(Dialog dialog, String name) {
+        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(name, "id", dialog.getContext().getPackageName()));
+    }
+
+    @Test
+    public void exitDialogContinueAdvertAndExit() {
+        MainActivity demo = launchDemo();
+        PaymentJobTest.registerAndLogin(demo, "exit@example.com");
+        String token = SDKManager.getInstance().getLoginBean().getToken();
+        shadowOf(demo).getNextStartedActivity();
+
+        // continue: the demo hears the cancel and may ask to exit again
+        BKExitDialog dialog = openExitDialog(demo, true, () -> click(demo, R.id.exitbt));
+        view(dialog, "dia_exit_contiue").performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(demoLog(demo).contains("取消退出"));
+
+        // the back key opens it too; the advert opens its link
+        dialog = openExitDialog(demo, false, () -> demo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        view(dialog, "dia_exit_img").performClick();
+        Intent advert = shadowOf(demo).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, advert.getAction());
+        assertEquals("http://127.0.0.1:18080/pages/exit.html", advert.getDataString());
+        view(dialog, "dia_exit_contiue").performClick();
+        idle();
+
+        // exit: logout, then the demo's success path, whose System.exit is refused here
+        dialog = openExitDialog(demo, false, () -> click(demo, R.id.exitbt));
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        boolean exitCalled = false;
+        try {
+            view(dialog, "dia_exit_exit").performClick();
+        } catch (SecurityException e) {
+            exitCalled = true;
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(exitCalled);
+        assertTrue(demoLog(demo).contains("退出成功"));
+        assertTrue(demo.isFinishing());
+        assertEquals("msg=success", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> !server.isSessionActive(token));
+    }
+}
