@@ -22,6 +22,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,11 +47,13 @@ public abstract class DemoTestBase {
     @BeforeClass
     public static void startServer() {
         if (server == null) {
-            server = new StubApiServer();
-            // Another test run on this machine may hold the port for a while: wait for it.
+            StubApiServer starting = new StubApiServer();
+            // Another test run on this machine may hold the port for a while: wait for it. Only a started server is
+            // kept, so later classes never talk to that other run's server (and its settings) instead.
             for (int tries = 0; ; tries++) {
                 try {
-                    server.start();
+                    starting.start();
+                    server = starting;
                     return;
                 } catch (IllegalStateException busy) {
                     if (tries == 300) {
@@ -71,6 +74,7 @@ public abstract class DemoTestBase {
         try {
             setStatic("com.bumptech.glide.request.target.ViewTarget", "tagId", null);
             setStatic("com.bumptech.glide.request.target.ViewTarget", "isTagUsedAtLeastOnce", false);
+            dropGlideJobs();
             setStatic("com.telvirio.manager.SDKManager", "mFlag", 0);
             setStatic("com.telvirio.TelviRio", "telviRio", null);
             setStatic("com.telvirio.ui.view.BKFloatView", "INSTANCE", null);
@@ -86,6 +90,26 @@ public abstract class DemoTestBase {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Glide's engine lives for the whole JVM. A load whose result was still waiting in the main looper when
+     * Robolectric cleared it at the end of a test stays listed as running forever, and a later test's load of the
+     * same picture at the same size joins that job and never finishes. So the jobs left by earlier tests are dropped.
+     */
+    private static void dropGlideJobs() throws ReflectiveOperationException {
+        Field instance = Class.forName("com.bumptech.glide.Glide").getDeclaredField("glide");
+        instance.setAccessible(true);
+        Object glide = instance.get(null);
+        if (glide != null) {
+            ((Map<?, ?>) read(read(glide, "engine"), "jobs")).clear();
+        }
+    }
+
+    private static Object read(Object object, String field) throws ReflectiveOperationException {
+        Field f = object.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(object);
     }
 
     private static void setStatic(String className, String field, Object value) throws ReflectiveOperationException {

@@ -167,9 +167,10 @@ public class NoticeAndUpdateJobTest extends DemoTestBase {
     private static Intent downloadUpdate(MainActivity activity, String url) {
         Dialog dialog = new BKUpdatelProgressDialog(activity, url);
         dialog.show();
-        waitUntil(() -> text(dialog, R.id.dia_progress_text).equals("100 %"));
+        // onComplete enables the install button; the last onProgress (100 %) already shows before it
+        waitUntil(() -> dialog.findViewById(R.id.dia_progress_install).isEnabled());
+        assertEquals("100 %", text(dialog, R.id.dia_progress_text));
         assertEquals(100, ((ProgressBar) dialog.findViewById(R.id.dia_progress)).getProgress());
-        assertTrue(dialog.findViewById(R.id.dia_progress_install).isEnabled());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dokistudio.sdk.R;
+import com.telvirio.baselib.network.download.DownloadManager;
 import com.telvirio.manager.SDKManager;
 import com.telvirio.ui.dialog.BKExitDialog;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 /** Role data and the exit dialog. */
@@ -50,18 +52,27 @@ public class RoleAndExitJobTest extends DemoTestBase {
         assertEquals("1区", role.get("servername"));
     }
 
-    /** Opens the exit dialog from the demo's exit button and waits for the server's advert. */
-    private static BKExitDialog openExitDialog(MainActivity demo, boolean firstShowing, Runnable open) {
+    /** Opens the exit dialog from the demo's exit button and waits for the server's advert picture. */
+    private static BKExitDialog openExitDialog(MainActivity demo, Runnable open) {
         Dialog before = ShadowDialog.getLatestDialog();
         open.run();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != before && dialog instanceof BKExitDialog && dialog.isShowing());
         ImageView img = dialog.findViewById(demo.getResources().getIdentifier("dia_exit_img", "id", demo.getPackageName()));
-        // Glide shows the downloaded copy on later showings, which fails here only for want of
-        // --add-opens java.base/java.io in the test JVM; so the picture is checked on the first showing.
-        waitUntil(() -> img.getVisibility() == View.VISIBLE && (!firstShowing || img.getDrawable() != null));
+        waitUntil(() -> img.getVisibility() == View.VISIBLE && img.getDrawable() != null);
         return (BKExitDialog) dialog;
+    }
+
+    /** How often the SDK asked DownloadManager for that file (each request logs its name). */
+    private static int downloadsOf(String fileName) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DownloadManager")) {
+            if (item.msg.equals("fileName=" + fileName)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static View view(Dialog dialog, String name) {
@@ -76,14 +87,21 @@ public class RoleAndExitJobTest extends DemoTestBase {
         shadowOf(demo).getNextStartedActivity();
 
         // continue: the demo hears the cancel and may ask to exit again
-        BKExitDialog dialog = openExitDialog(demo, true, () -> click(demo, R.id.exitbt));
+        BKExitDialog dialog = openExitDialog(demo, () -> click(demo, R.id.exitbt));
         view(dialog, "dia_exit_contiue").performClick();
         idle();
         assertFalse(dialog.isShowing());
         assertTrue(demoLog(demo).contains("取消退出"));
 
+        // the first showing loaded the picture from its URL and saved it; later showings take the saved file
+        String adFile = DownloadManager.getInstance().getDefaultFileName("http://127.0.0.1:18080/files/exit_ad.png");
+        assertEquals(1, downloadsOf(adFile));
+        // this test's own file: a download of the same picture from the previous test may finish and log here too
+        String adPath = new File(DownloadManager.getInstance().getAvailableDir(demo), adFile).getAbsolutePath();
+        waitUntil(() -> logged("onComplete=" + adPath + "  ,"));
+
         // the back key opens it too; the advert opens its link
-        dialog = openExitDialog(demo, false, () -> demo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        dialog = openExitDialog(demo, () -> demo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         view(dialog, "dia_exit_img").performClick();
         Intent advert = shadowOf(demo).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, advert.getAction());
@@ -92,7 +110,8 @@ public class RoleAndExitJobTest extends DemoTestBase {
         idle();
 
         // exit: logout, then the demo's success path, whose System.exit is refused here
-        dialog = openExitDialog(demo, false, () -> click(demo, R.id.exitbt));
+        dialog = openExitDialog(demo, () -> click(demo, R.id.exitbt));
+        assertEquals(1, downloadsOf(adFile));
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override

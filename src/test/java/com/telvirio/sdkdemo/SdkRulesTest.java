@@ -2,7 +2,6 @@ package com.telvirio.sdkdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dokistudio.sdk.R;
@@ -65,7 +64,8 @@ public class SdkRulesTest extends AccountTestBase {
         NetManager.getInstance().setAppKey("0123456789abcdef0123456789abcdef");
         MainActivity demo = startDemo();
         waitUntil(() -> demoLog(demo).contains("初始化失败!"));
-        assertTrue(logged("bad sign") > 0);
+        // one refused request (InitLogic logs each reply; the SDK's and the demo's lines repeat the message), no retry
+        assertEquals(1, logged("===onResponse==={\"code\":401,\"msg\":\"bad sign\"}"));
         assertEquals(0, logged("initCount="));
 
         NetManager.getInstance().setAppKey(PropertyUtil.getBkAppkey());
