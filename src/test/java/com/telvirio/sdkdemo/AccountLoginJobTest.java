@@ -106,9 +106,8 @@ public class AccountLoginJobTest extends AccountTestBase {
     @Test
     public void welcomeBarLinkSwitchesAccount() {
         String mail = email("bar");
-        serverAccount(mail, "secret1");
         MainActivity demo = launchDemo();
-        accountLogin(demo, openLogin(demo), mail, "secret1");
+        registerAndLogin(demo, mail);
         welcomeBar(demo).findViewById(R.id.view_top_logout).performClick();
         idle();
         assertTrue(ShadowToast.showedToast("msg=user logout"));

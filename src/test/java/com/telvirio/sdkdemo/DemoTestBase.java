@@ -1,15 +1,24 @@
 package com.telvirio.sdkdemo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dokistudio.sdk.R;
+import com.telvirio.baselib.network.OKHttpCallback;
+import com.telvirio.manager.HttpManager;
+import com.telvirio.manager.tool.SDKType;
+import com.telvirio.protocol.bean.BaseBean;
+import com.telvirio.protocol.param.RegisterParams;
 import com.telvirio.stubserver.StubApiServer;
+import com.telvirio.ui.activity.BKLoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -17,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -177,5 +187,107 @@ public abstract class DemoTestBase {
                 return;
             }
         }
+    }
+
+    /** Builds the activity the given one started last; fails when it started another class. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Clicks a view the user can see (click() alone would also press hidden ones). */
+    protected static void press(Activity activity, int id) {
+        assertTrue("not shown: " + activity.getResources().getResourceEntryName(id), activity.findViewById(id).isShown());
+        click(activity, id);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** How many android.util.Log lines of this test contain the text. */
+    protected static int logged(String text) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(text)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The uid of the demo log's last login line. */
+    protected static String demoUid(MainActivity demo) {
+        String log = demoLog(demo);
+        int at = log.lastIndexOf("\"uid\":\"") + 7;
+        return log.substring(at, log.indexOf('"', at));
+    }
+
+    /** Creates an account on the server through the SDK's own signed request, as registration does. */
+    protected static void serverAccount(String email, String pwd) {
+        final boolean[] done = {false};
+        HttpManager.getInstance().postByRsa(SDKType.SDK_REGISTER, null, new RegisterParams(email, pwd),
+                new OKHttpCallback<BaseBean<Object>>() {
+                    @Override
+                    public void onResponse(BaseBean<Object> bean, String json) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t) {
+                    }
+                });
+        waitUntil(() -> done[0]);
+        assertNotNull(server.account(email));
+    }
+
+    /** Presses the demo's login button and returns the login screen it opens. */
+    protected static BKLoginActivity openLogin(MainActivity demo) {
+        press(demo, R.id.loginbt);
+        return next(demo, BKLoginActivity.class);
+    }
+
+    /** Logs in on the login screen with e-mail and password; the demo's log then names that user. */
+    protected static void accountLogin(MainActivity demo, BKLoginActivity login, String email, String pwd) {
+        type(login, R.id.act_login_email, email);
+        type(login, R.id.act_login_pwd, pwd);
+        press(login, R.id.act_login_login);
+        waitUntil(login::isFinishing);
+        assertEquals(server.account(email).uid, demoUid(demo));
+    }
+
+    /** Creates the account (password "secret123") and logs in with it through the demo's login button; returns its uid. */
+    protected static String registerAndLogin(MainActivity demo, String email) {
+        serverAccount(email, "secret123");
+        accountLogin(demo, openLogin(demo), email, "secret123");
+        return server.account(email).uid;
+    }
+
+    /** Clicks the view with System.exit refused during the click alone; returns the status exit was called with, or -1. */
+    protected static int clickRefusingExit(View view) {
+        SecurityManager previous = System.getSecurityManager();
+        int[] exitStatus = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit refused in test");
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            view.performClick();
+        } catch (SecurityException expected) {
+            // System.exit refused
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return exitStatus[0];
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -19,64 +18,21 @@ import android.widget.TextView;
 import com.dokistudio.sdk.R;
 import com.telvirio.baselib.network.download.DownloadManager;
 import com.telvirio.baselib.network.interfaces.DownloadListener;
-import com.telvirio.baselib.utils.SecurityUtil;
-import com.telvirio.ui.activity.BKLoginActivity;
 import com.telvirio.ui.dialog.BKNoticelDialog;
 import com.telvirio.ui.dialog.BKUpdatelDialog;
 import com.telvirio.ui.dialog.BKUpdatelProgressDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 public class NoticeAndUpdateJobTest extends DemoTestBase {
-
-    /**
-     * Registers the e-mail with password "secret123" on the server (signed as the SDK signs), then logs in through
-     * the demo's login button and the SDK's login screen.
-     */
-    static void registerAndLogin(MainActivity activity, String email) throws Exception {
-        Map<String, String> form = new TreeMap<>();
-        form.put("appid", "1001");
-        form.put("reg_type", "1");
-        form.put("uname", email);
-        form.put("password", "secret123");
-        StringBuilder values = new StringBuilder();
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : form.entrySet()) {
-            values.append(e.getValue());
-            body.append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8")).append('&');
-        }
-        body.append("sign=").append(SecurityUtil.getMD5Str(values + "5d1e0c3a9b7f4e21a8c6d0f2b4e6a8c1"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/api/Accounts/Register").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":200"));
-
-        click(activity, R.id.loginbt);
-        BKLoginActivity login = Robolectric.buildActivity(BKLoginActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.act_login_email)).setText(email);
-        ((EditText) login.findViewById(R.id.act_login_pwd)).setText("secret123");
-        click(login, R.id.act_login_login);
-        waitUntil(() -> demoLog(activity).contains("登录成功"));
-    }
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();

@@ -17,7 +17,6 @@ import com.telvirio.ui.activity.BKPayWebActivity;
 import com.telvirio.ui.activity.BKQuickActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The rules the payment jobs rest on: PayManager's stored orders and the SDK's pay flags. */
 public class PayRulesTest extends DemoTestBase {
@@ -27,13 +26,13 @@ public class PayRulesTest extends DemoTestBase {
         MainActivity demo = launchDemo();
         click(demo, R.id.paybt);
         assertNull(shadowOf(demo).getNextStartedActivity());
-        assertTrue(RoleAndExitJobTest.logged("Please call login first"));
+        assertTrue(logged("Please call login first") > 0);
 
-        PaymentJobTest.registerAndLogin(demo, "pay-flags@example.com");
+        registerAndLogin(demo, "pay-flags@example.com");
         BKPayActivity pay = PaymentJobTest.openChooser(demo);
         click(demo, R.id.paybt);
         assertNull(shadowOf(demo).getNextStartedActivity());
-        assertTrue(RoleAndExitJobTest.logged("Do not call payment repeatedly"));
+        assertTrue(logged("Do not call payment repeatedly") > 0);
 
         // the back key on the chooser cancels, and a new payment may start
         pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -44,7 +43,7 @@ public class PayRulesTest extends DemoTestBase {
     @Test
     public void storedOrdersAreRecheckedAtNextLogin() throws Exception {
         MainActivity demo = launchDemo();
-        String uid = PaymentJobTest.registerAndLogin(demo, "pay-stored@example.com");
+        String uid = registerAndLogin(demo, "pay-stored@example.com");
         // one unpaid Google Play order, then one web order paid on its page that is never closed
         PaymentJobTest.payWithGoogle(demo);
         waitUntil(() -> demoLog(demo).contains("err=cancel"));
@@ -57,8 +56,8 @@ public class PayRulesTest extends DemoTestBase {
         store.edit().putString("cacheOrderid", record(paid, "web") + record(unpaid, "google")).commit();
 
         click(demo, R.id.swabt);
-        BKQuickActivity quick = Robolectric.buildActivity(BKQuickActivity.class, shadowOf(demo).getNextStartedActivity()).setup().get();
-        click(quick, quick.getId("act_quick_login"));
+        BKQuickActivity quick = next(demo, BKQuickActivity.class);
+        click(quick, R.id.act_quick_login);
         waitUntil(quick::isFinishing);
         PaymentJobTest.waitForOrderCheck(() -> store.getString("cacheOrderid", "").isEmpty());
         assertTrue(PaymentJobTest.purchaseEventLogged(paid));

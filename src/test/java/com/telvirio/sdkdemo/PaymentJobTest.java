@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +18,8 @@ import com.dokistudio.sdk.R;
 import com.telvirio.TelviRio;
 import com.telvirio.data.LPDetailsInfo;
 import com.telvirio.listener.BKInf;
-import com.telvirio.ui.activity.BKLoginActivity;
 import com.telvirio.ui.activity.BKPayActivity;
 import com.telvirio.ui.activity.BKPayWebActivity;
-import com.telvirio.ui.activity.BKRegisterActivity;
 import com.telvirio.stubserver.StubApiServer;
 
 import org.json.JSONException;
@@ -41,37 +37,18 @@ import java.util.function.BooleanSupplier;
 /** Payment through the web and Google Play channels, and the local goods query. */
 public class PaymentJobTest extends DemoTestBase {
 
-    /** Logs in through the demo's login button with an account registered on the SDK's register screen; returns its uid. */
-    static String registerAndLogin(MainActivity demo, String email) {
-        click(demo, R.id.loginbt);
-        BKLoginActivity login = Robolectric.buildActivity(BKLoginActivity.class,
-                shadowOf(demo).getNextStartedActivity()).setup().get();
-        click(login, login.getId("act_login_register"));
-        BKRegisterActivity reg = Robolectric.buildActivity(BKRegisterActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
-        ((EditText) reg.findViewById(reg.getId("act_register_email"))).setText(email);
-        ((EditText) reg.findViewById(reg.getId("act_register_pwd"))).setText("secret123");
-        ((EditText) reg.findViewById(reg.getId("act_register_pwd_again"))).setText("secret123");
-        ((CheckBox) reg.findViewById(reg.getId("act_register_select"))).setChecked(true);
-        click(reg, reg.getId("act_register_register"));
-        waitUntil(() -> demoLog(demo).contains("登录成功"));
-        return server.account(email).uid;
-    }
-
     /** Presses the demo's pay button and opens the chooser it starts, once the server's pay list is shown. */
     static BKPayActivity openChooser(MainActivity demo) {
         click(demo, R.id.paybt);
-        Intent intent = shadowOf(demo).getNextStartedActivity();
-        assertEquals(BKPayActivity.class.getName(), intent.getComponent().getClassName());
-        BKPayActivity pay = Robolectric.buildActivity(BKPayActivity.class, intent).setup().get();
-        ListView list = pay.findViewById(pay.getId("act_pay_mode"));
+        BKPayActivity pay = next(demo, BKPayActivity.class);
+        ListView list = pay.findViewById(R.id.act_pay_mode);
         waitUntil(() -> list.getAdapter() != null);
         return pay;
     }
 
     /** Pays with the chooser's preselected first channel (web) and opens the pay page it starts. */
     static BKPayWebActivity openPayPage(BKPayActivity pay) {
-        click(pay, pay.getId("act_pay_pay"));
+        click(pay, R.id.act_pay_pay);
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent intent = shadowOf(pay).getNextStartedActivity();
         assertTrue(pay.isFinishing());
@@ -110,10 +87,10 @@ public class PaymentJobTest extends DemoTestBase {
         MainActivity demo = launchDemo();
         String uid = registerAndLogin(demo, "pay-web-paid@example.com");
         BKPayActivity pay = openChooser(demo);
-        ListView list = pay.findViewById(pay.getId("act_pay_mode"));
+        ListView list = pay.findViewById(R.id.act_pay_mode);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("60钻石", ((TextView) pay.findViewById(pay.getId("act_pay_goods"))).getText().toString());
-        assertTrue(((TextView) pay.findViewById(pay.getId("act_pay_total"))).getText().toString().endsWith("USD 0.99"));
+        assertEquals("60钻石", ((TextView) pay.findViewById(R.id.act_pay_goods)).getText().toString());
+        assertTrue(((TextView) pay.findViewById(R.id.act_pay_total)).getText().toString().endsWith("USD 0.99"));
         BKPayWebActivity page = openPayPage(pay);
         String billno = billno(page);
         StubApiServer.Order order = server.order(billno);
@@ -122,7 +99,7 @@ public class PaymentJobTest extends DemoTestBase {
         assertEquals("telvirio1", order.commodityid);
         assertEquals("0.99", order.amount);
         payOnPage(billno);
-        click(page, page.getId("act_web_back"));
+        click(page, R.id.act_web_back);
         assertTrue(page.isFinishing());
         // PayManager keeps the order until its check has answered
         SharedPreferences store = demo.getSharedPreferences("pay_list_billno", Context.MODE_PRIVATE);
@@ -151,7 +128,7 @@ public class PaymentJobTest extends DemoTestBase {
         MainActivity demo = launchDemo();
         registerAndLogin(demo, "pay-cancel@example.com");
         BKPayActivity pay = openChooser(demo);
-        click(pay, pay.getId("act_pay_back"));
+        click(pay, R.id.act_pay_back);
         assertTrue(pay.isFinishing());
         assertTrue(demoLog(demo).contains("充值异常！  err=cancel"));
     }
@@ -201,10 +178,10 @@ public class PaymentJobTest extends DemoTestBase {
     /** Chooses the Google Play row of the chooser and pays. */
     static void payWithGoogle(MainActivity demo) {
         BKPayActivity pay = openChooser(demo);
-        ListView list = pay.findViewById(pay.getId("act_pay_mode"));
+        ListView list = pay.findViewById(R.id.act_pay_mode);
         waitUntil(() -> list.getChildCount() == 2);
         list.getChildAt(1).performClick();
-        click(pay, pay.getId("act_pay_pay"));
+        click(pay, R.id.act_pay_pay);
         assertTrue(pay.isFinishing());
     }
 

@@ -28,21 +28,12 @@ import java.util.Map;
 /** Role data and the exit dialog. */
 public class RoleAndExitJobTest extends DemoTestBase {
 
-    static boolean logged(String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.contains(msg)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void roleDataIsSentAfterLoginAndRefusedBefore() {
         MainActivity demo = launchDemo();
         click(demo, R.id.info);
-        assertTrue(logged("Please call login first"));
-        String uid = PaymentJobTest.registerAndLogin(demo, "role@example.com");
+        assertTrue(logged("Please call login first") > 0);
+        String uid = registerAndLogin(demo, "role@example.com");
         assertNull(server.roleData(uid));
         click(demo, R.id.info);
         waitUntil(() -> server.roleData(uid) != null);
@@ -59,7 +50,7 @@ public class RoleAndExitJobTest extends DemoTestBase {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != before && dialog instanceof BKExitDialog && dialog.isShowing());
-        ImageView img = dialog.findViewById(demo.getResources().getIdentifier("dia_exit_img", "id", demo.getPackageName()));
+        ImageView img = dialog.findViewById(R.id.dia_exit_img);
         waitUntil(() -> img.getVisibility() == View.VISIBLE && img.getDrawable() != null);
         return (BKExitDialog) dialog;
     }
@@ -75,20 +66,16 @@ public class RoleAndExitJobTest extends DemoTestBase {
         return count;
     }
 
-    private static View view(Dialog dialog, String name) {
-        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(name, "id", dialog.getContext().getPackageName()));
-    }
-
     @Test
     public void exitDialogContinueAdvertAndExit() {
         MainActivity demo = launchDemo();
-        PaymentJobTest.registerAndLogin(demo, "exit@example.com");
+        registerAndLogin(demo, "exit@example.com");
         String token = SDKManager.getInstance().getLoginBean().getToken();
         shadowOf(demo).getNextStartedActivity();
 
         // continue: the demo hears the cancel and may ask to exit again
         BKExitDialog dialog = openExitDialog(demo, () -> click(demo, R.id.exitbt));
-        view(dialog, "dia_exit_contiue").performClick();
+        dialog.findViewById(R.id.dia_exit_contiue).performClick();
         idle();
         assertFalse(dialog.isShowing());
         assertTrue(demoLog(demo).contains("取消退出"));
@@ -98,40 +85,21 @@ public class RoleAndExitJobTest extends DemoTestBase {
         assertEquals(1, downloadsOf(adFile));
         // this test's own file: a download of the same picture from the previous test may finish and log here too
         String adPath = new File(DownloadManager.getInstance().getAvailableDir(demo), adFile).getAbsolutePath();
-        waitUntil(() -> logged("onComplete=" + adPath + "  ,"));
+        waitUntil(() -> logged("onComplete=" + adPath + "  ,") > 0);
 
         // the back key opens it too; the advert opens its link
         dialog = openExitDialog(demo, () -> demo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        view(dialog, "dia_exit_img").performClick();
+        dialog.findViewById(R.id.dia_exit_img).performClick();
         Intent advert = shadowOf(demo).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, advert.getAction());
         assertEquals("http://127.0.0.1:18080/pages/exit.html", advert.getDataString());
-        view(dialog, "dia_exit_contiue").performClick();
+        dialog.findViewById(R.id.dia_exit_contiue).performClick();
         idle();
 
         // exit: logout, then the demo's success path, whose System.exit is refused here
         dialog = openExitDialog(demo, () -> click(demo, R.id.exitbt));
         assertEquals(1, downloadsOf(adFile));
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-        });
-        boolean exitCalled = false;
-        try {
-            view(dialog, "dia_exit_exit").performClick();
-        } catch (SecurityException e) {
-            exitCalled = true;
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertTrue(exitCalled);
+        assertTrue(clickRefusingExit(dialog.findViewById(R.id.dia_exit_exit)) != -1);
         assertTrue(demoLog(demo).contains("退出成功"));
         assertTrue(demo.isFinishing());
         assertEquals("msg=success", ShadowToast.getTextOfLatestToast());

@@ -28,10 +28,7 @@ public class SdkRulesTest extends AccountTestBase {
         assertEquals(1, logged("Please call initialization first"));
         assertNull(shadowOf(demo).getNextStartedActivity());
 
-        serverUp();
-        waitUntil(() -> logged("==onFailure") == 1);
-        advance(1000);
-        waitUntil(() -> demoLog(demo).contains("初始化成功!"));
+        serverUpForRetry(demo);
         openLogin(demo);
         press(demo, R.id.loginbt);
         assertEquals(1, logged("Do not call login repeatedly"));

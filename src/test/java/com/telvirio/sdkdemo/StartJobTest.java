@@ -30,10 +30,7 @@ public class StartJobTest extends AccountTestBase {
         press(demo, R.id.initbt);
         assertEquals(1, logged("Do not call initialization repeatedly"));
 
-        serverUp();
-        waitUntil(() -> logged("==onFailure") == 1);
-        advance(1000);
-        waitUntil(() -> demoLog(demo).contains("初始化成功!"));
+        serverUpForRetry(demo);
         assertEquals(demoLog(demo).indexOf("初始化"), demoLog(demo).lastIndexOf("初始化"));
         assertNotNull(SDKManager.getInstance().getInitBean());
     }

@@ -27,8 +27,10 @@ public class ThirdPartyLoginJobTest extends AccountTestBase {
         return intent;
     }
 
-    /** A cancelled sign-in shows its message and brings the login screen back. */
-    private static void assertCancelled(BKLoginActivity login, String message) {
+    /** Cancels the provider's sign-in: its message shows and the login screen comes back. */
+    private static void assertCancelled(BKLoginActivity login, int button, String action, String message) {
+        shadowOf(login).receiveResult(signIn(login, button, action), Activity.RESULT_CANCELED, null);
+        idle();
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, login.findViewById(R.id.act_login_root).getVisibility());
     }
@@ -37,13 +39,10 @@ public class ThirdPartyLoginJobTest extends AccountTestBase {
     public void googleLoginCancelThenAccount() {
         MainActivity demo = launchDemo();
         BKLoginActivity login = openLogin(demo);
-        Intent intent = signIn(login, R.id.act_login_google, GoogleSignIn.ACTION_SIGN_IN);
-        shadowOf(login).receiveResult(intent, Activity.RESULT_CANCELED, null);
-        idle();
-        assertCancelled(login, "google:12501: sign-in cancelled");
+        assertCancelled(login, R.id.act_login_google, GoogleSignIn.ACTION_SIGN_IN, "google:12501: sign-in cancelled");
 
         String mail = email("g");
-        intent = signIn(login, R.id.act_login_google, GoogleSignIn.ACTION_SIGN_IN);
+        Intent intent = signIn(login, R.id.act_login_google, GoogleSignIn.ACTION_SIGN_IN);
         shadowOf(login).receiveResult(intent, Activity.RESULT_OK, new Intent()
                 .putExtra(GoogleSignIn.EXTRA_EMAIL, mail).putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "id-" + mail));
         waitUntil(() -> demoLog(demo).contains("登录成功"));
@@ -55,12 +54,9 @@ public class ThirdPartyLoginJobTest extends AccountTestBase {
     public void facebookLoginCancelThenAccount() {
         MainActivity demo = launchDemo();
         BKLoginActivity login = openLogin(demo);
-        Intent intent = signIn(login, R.id.act_login_facebook, LoginManager.ACTION_LOGIN);
-        shadowOf(login).receiveResult(intent, Activity.RESULT_CANCELED, null);
-        idle();
-        assertCancelled(login, "facebook cancel");
+        assertCancelled(login, R.id.act_login_facebook, LoginManager.ACTION_LOGIN, "facebook cancel");
 
-        intent = signIn(login, R.id.act_login_facebook, LoginManager.ACTION_LOGIN);
+        Intent intent = signIn(login, R.id.act_login_facebook, LoginManager.ACTION_LOGIN);
         String fbUser = "fb" + System.nanoTime();
         shadowOf(login).receiveResult(intent, Activity.RESULT_OK, new Intent()
                 .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "tok-" + fbUser).putExtra(LoginManager.EXTRA_USER_ID, fbUser)

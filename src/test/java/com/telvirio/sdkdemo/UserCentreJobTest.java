@@ -38,7 +38,7 @@ public class UserCentreJobTest extends DemoTestBase {
 
     /** Logs in, taps the float button and opens the user centre it starts. */
     private static BKPaltformWebActivity openUserCentre(MainActivity activity, String email) throws Exception {
-        NoticeAndUpdateJobTest.registerAndLogin(activity, email);
+        registerAndLogin(activity, email);
         BKFloatView.getInstance(activity).findViewById(R.id.float_iv_logo).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://127.0.0.1:18080/pages/usercenter.html", started.getStringExtra("url"));
@@ -87,7 +87,7 @@ public class UserCentreJobTest extends DemoTestBase {
         assertEquals("http://127.0.0.1:18080/pages/terms.html", browser.getDataString());
         js.toBrowser("http://127.0.0.1:18080/pages/help.html", "2");
         idle();
-        BKWebActivity page = Robolectric.buildActivity(BKWebActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
+        BKWebActivity page = next(centre, BKWebActivity.class);
         assertEquals("http://127.0.0.1:18080/pages/help.html", shadowOf(webView(page)).getLastLoadedUrl());
 
         js.toBindAccount("1");
@@ -135,27 +135,7 @@ public class UserCentreJobTest extends DemoTestBase {
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit instanceof BKExitDialog);
 
-        SecurityManager previous = System.getSecurityManager();
-        int[] exitStatus = {-1};
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                exitStatus[0] = status;
-                throw new SecurityException("exit refused in test");
-            }
-
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-        });
-        try {
-            exit.findViewById(R.id.dia_exit_exit).performClick();
-        } catch (SecurityException expected) {
-            // System.exit(0) refused
-        } finally {
-            System.setSecurityManager(previous);
-        }
-        assertEquals(0, exitStatus[0]);
+        assertEquals(0, clickRefusingExit(exit.findViewById(R.id.dia_exit_exit)));
         assertTrue(centre.isFinishing());
         waitUntil(() -> !server.isSessionActive(token));
     }

@@ -12,14 +12,11 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
     public static final String ACTION_LOGIN = "stub.facebook.LOGIN";
     public static final int REQUEST_CODE = 0xFB01;
-    /** On the login intent: the read permissions asked for (String ArrayList). */
-    public static final String EXTRA_PERMISSIONS = "stub.facebook.PERMISSIONS";
     /** On the result intent (Strings). */
     public static final String EXTRA_ACCESS_TOKEN = "stub.facebook.ACCESS_TOKEN";
     public static final String EXTRA_USER_ID = "stub.facebook.USER_ID";
@@ -27,20 +24,16 @@ public class LoginManager {
 
     private static final LoginManager INSTANCE = new LoginManager();
 
-    private AccessToken accessToken;
-
     public static LoginManager getInstance() {
         return INSTANCE;
     }
 
-    /** Forgets the token of the last login. */
+    /** Nothing to forget: the stand-in keeps no token between logins. */
     public void logOut() {
-        accessToken = null;
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        Intent intent = new Intent(ACTION_LOGIN).putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(new Intent(ACTION_LOGIN), REQUEST_CODE);
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
@@ -57,8 +50,7 @@ public class LoginManager {
                     callback.onError(new FacebookException("Facebook login failed (result " + resultCode + ")"));
                     return;
                 }
-                accessToken = new AccessToken(token, userId, data.getStringExtra(EXTRA_EMAIL));
-                callback.onSuccess(new LoginResult(accessToken));
+                callback.onSuccess(new LoginResult(new AccessToken(token, userId, data.getStringExtra(EXTRA_EMAIL))));
             }
         });
     }

@@ -1,4 +1,4 @@
-// Stand-in for Facebook's Sharer: holds the result of a finished share.
+// Stand-in for Facebook's Sharer: holds the result of a finished share (its post id, which ShareManager logs through Gson).
 package com.facebook.share;
 
 public interface Sharer {
@@ -7,10 +7,6 @@ public interface Sharer {
 
         public Result(String postId) {
             this.postId = postId;
-        }
-
-        public String getPostId() {
-            return postId;
         }
     }
 }

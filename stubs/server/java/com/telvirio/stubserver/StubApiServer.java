@@ -34,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -61,7 +60,6 @@ public class StubApiServer {
         public String amount;
         public String currency;
         public String paychar;
-        public String gameBillno;
         public boolean paid;
     }
 
@@ -99,7 +97,6 @@ public class StubApiServer {
     private int nextUid = 100001;
     private int nextOrder = 1;
     private HttpServer server;
-    private ExecutorService executor;
 
     public StubApiServer() {
         try (InputStream in = StubApiServer.class.getResourceAsStream("/stub-server.properties")) {
@@ -125,44 +122,20 @@ public class StubApiServer {
         apis.put("/api/member/demandorder", this::demandOrder);
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        StubApiServer s = new StubApiServer();
-        System.out.println("[stub-server] listening on http://127.0.0.1:" + s.start());
-        Thread.currentThread().join();
-    }
-
-    /** Starts on the settings' port; returns the port. */
-    public int start() {
-        return start(Integer.parseInt(setting("port")));
-    }
-
-    /** Starts on the given port (0: any free one); returns the port. */
-    public synchronized int start(int port) {
+    /** Starts on the settings' port; IllegalStateException when that port is taken. */
+    public synchronized void start() {
+        int port = Integer.parseInt(setting("port"));
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
             throw new IllegalStateException("cannot listen on port " + port, e);
         }
         server.createContext("/", this::handle);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        return server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
     }
 
     // ---- read accessors for tests ----
-
-    public String setting(String key) {
-        return settings.getProperty(key, "");
-    }
 
     /** Changes a setting while running (e.g. email_verify, direct_pay, latest_version, announcements). */
     public synchronized void setSetting(String key, String value) {
@@ -303,6 +276,10 @@ public class StubApiServer {
         send(ex, 206, type, part);
     }
 
+    private String setting(String key) {
+        return settings.getProperty(key, "");
+    }
+
     // ---- wire checks ----
 
     /** appid must be known and sign = MD5(values in ascending key order, sign left out, + app key). */
@@ -439,15 +416,20 @@ public class StubApiServer {
 
     // ---- calls ----
 
-    private Map<String, Object> sdkConfig(Map<String, String> f, String base) {
+    /** The terms and privacy pages, as sdkConfig and SdkInit both name them. */
+    private static Map<String, Object> agreements(String base) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("useragree", base + "/pages/terms.html");
         m.put("agree", base + "/pages/privacy.html");
-        return reply(200, "success", m);
+        return m;
+    }
+
+    private Map<String, Object> sdkConfig(Map<String, String> f, String base) {
+        return reply(200, "success", agreements(base));
     }
 
     private Map<String, Object> sdkInit(Map<String, String> f, String base) {
-        Map<String, Object> m = new LinkedHashMap<>();
+        Map<String, Object> m = agreements(base);
         m.put("token", newToken("s"));
         m.put("float_img", base + "/files/float.png");
         List<String> parties = new ArrayList<>();
@@ -457,8 +439,6 @@ public class StubApiServer {
         m.put("third_party", parties);
         m.put("is_email_verify", "1".equals(setting("email_verify")) ? "1" : "0");
         m.put("staff_service", base + "/pages/help.html");
-        m.put("useragree", base + "/pages/terms.html");
-        m.put("agree", base + "/pages/privacy.html");
         return reply(200, "init success", m);
     }
 
@@ -672,7 +652,7 @@ public class StubApiServer {
         o.amount = actual.isEmpty() ? need(f, "amount", "amount") : actual;
         String cur = f.getOrDefault("actual_currency", "");
         o.currency = cur.isEmpty() ? f.getOrDefault("currency", "") : cur;
-        o.gameBillno = need(f, "billno", "billno");
+        need(f, "billno", "billno");
         o.billno = "BN" + System.currentTimeMillis() + (nextOrder++);
         orders.put(o.billno, o);
         Map<String, Object> m = new LinkedHashMap<>();

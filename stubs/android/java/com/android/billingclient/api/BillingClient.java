@@ -1,6 +1,6 @@
-// Stand-in for Google Play Billing's BillingClient: connects at once, reads SKU details from the
-// classpath file billing_products.json, owns nothing, has no history, consumes anything, and answers
-// every purchase flow "user cancelled" unless a test sets another purchaseFlow.
+// Stand-in for Google Play Billing's BillingClient: connects at once, reads SKU details from the "products"
+// array of the classpath file billing_products.json, owns nothing, has no history, consumes anything, and
+// answers every purchase flow "user cancelled" unless a test sets another purchaseFlow.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -11,8 +11,8 @@ import android.util.Log;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -89,7 +89,7 @@ public class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> found = new ArrayList<>();
         try {
-            JSONArray products = new JSONArray(readProducts());
+            JSONArray products = new JSONObject(readProducts()).getJSONArray("products");
             for (String sku : params.getSkusList()) {
                 for (int i = 0; i < products.length(); i++) {
                     SkuDetails details = new SkuDetails(products.getJSONObject(i).toString());
@@ -143,12 +143,7 @@ public class BillingClient {
             if (in == null) {
                 throw new IOException(PRODUCTS + " not on the class path");
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing's SkuDetails: one product, read from its JSON (an entry of
-// billing_products.json: productId, type, title, description, price, price_amount_micros, price_currency_code).
+// Stand-in for Google Play Billing's SkuDetails: one product, read from its JSON (an entry of the "products"
+// of billing_products.json: productId, type, title, description, price, price_amount_micros, price_currency_code).
 package com.android.billingclient.api;
 
 import org.json.JSONException;

@@ -30,7 +30,7 @@ public class FirebaseAuth {
             return Task.forException(new IllegalArgumentException("unknown Google ID token"));
         }
         currentUser = new FirebaseUser(account.getId() != null ? account.getId() : account.getEmail(), account.getEmail());
-        return Task.forResult(new AuthResult(currentUser));
+        return Task.forResult(new AuthResult());
     }
 
     public FirebaseUser getCurrentUser() {

@@ -26,7 +26,7 @@ public class GoogleSignIn {
     private static final Map<String, GoogleSignInAccount> ACCOUNTS = new HashMap<>();
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 
     /** No result intent means cancelled; one without e-mail or ID token means failed. */
