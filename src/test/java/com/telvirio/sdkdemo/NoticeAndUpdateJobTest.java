@@ -74,14 +74,23 @@ public class NoticeAndUpdateJobTest extends DemoTestBase {
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("New version 3.0.11", text(update, R.id.dia_update_title));
         assertEquals("http://127.0.0.1:18080/pages/update.html", loadedUrl(update, R.id.dia_update_webv));
+        // "update now" downloads the version URL in the progress dialog, then asks the installer to open the file
+        int logged = progressLogged().size(); // the notices' title images came through DownloadManager too
         update.findViewById(R.id.dia_update_now).performClick();
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("http://127.0.0.1:18080/files/update-3.0.11.apk", open.getDataString());
+        Dialog progressDialog = ShadowDialog.getLatestDialog();
+        assertTrue(progressDialog instanceof BKUpdatelProgressDialog && progressDialog.isShowing());
+        String url = "http://127.0.0.1:18080/files/update-3.0.11.apk";
+        String name = DownloadManager.getInstance().getDefaultFileName(url);
+        Intent install = awaitInstall(activity, progressDialog);
+        assertEquals("content://com.dokistudio.sdk.fileprovider/external_files/Download/" + name, install.getDataString());
+        File file = new File(DownloadManager.getInstance().getAvailableDir(activity), name);
+        assertArrayEquals(serverFile(8192), Files.readAllBytes(file.toPath()));
+        List<Integer> progress = progressLogged().subList(logged, progressLogged().size());
+        assertTrue(progress.toString(), progress.size() > 1 && progress.get(0) < 100 && progress.get(progress.size() - 1) == 100);
 
         // the demo's notice button shows the notice again only 5 s after login
         click(activity, R.id.notice);
-        assertTrue(ShadowDialog.getLatestDialog() == update);
+        assertTrue(ShadowDialog.getLatestDialog() == progressDialog);
         Thread.sleep(Math.max(0, loginTime + 5100 - System.currentTimeMillis()));
         click(activity, R.id.notice);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BKNoticelDialog);
@@ -119,10 +128,8 @@ public class NoticeAndUpdateJobTest extends DemoTestBase {
         return list;
     }
 
-    /** Shows the progress dialog for the version URL, waits for 100 % and returns the installer intent. */
-    private static Intent downloadUpdate(MainActivity activity, String url) {
-        Dialog dialog = new BKUpdatelProgressDialog(activity, url);
-        dialog.show();
+    /** Waits until the progress dialog reaches 100 % and returns the installer intent. */
+    private static Intent awaitInstall(MainActivity activity, Dialog dialog) {
         // onComplete enables the install button; the last onProgress (100 %) already shows before it
         waitUntil(() -> dialog.findViewById(R.id.dia_progress_install).isEnabled());
         assertEquals("100 %", text(dialog, R.id.dia_progress_text));
@@ -133,21 +140,24 @@ public class NoticeAndUpdateJobTest extends DemoTestBase {
         return install;
     }
 
+    private static Intent downloadUpdate(MainActivity activity, String url) {
+        Dialog dialog = new BKUpdatelProgressDialog(activity, url);
+        dialog.show();
+        return awaitInstall(activity, dialog);
+    }
+
     @Test
-    public void updateDownloadsWithProgressToInstallerAndSecondDownloadComesFromCache() throws Exception {
+    public void secondUpdateDownloadComesFromCache() throws Exception {
         MainActivity activity = launchDemo();
         String url = "http://127.0.0.1:18080/files/update-3.0.11.apk";
         String name = DownloadManager.getInstance().getDefaultFileName(url);
         File file = new File(DownloadManager.getInstance().getAvailableDir(activity), name);
-
-        Intent install = downloadUpdate(activity, url);
-        assertEquals("content://com.dokistudio.sdk.fileprovider/external_files/Download/" + name, install.getDataString());
-        assertArrayEquals(serverFile(8192), Files.readAllBytes(file.toPath()));
+        downloadUpdate(activity, url);
         List<Integer> progress = progressLogged();
-        assertTrue(progress.toString(), progress.size() > 1 && progress.get(0) < 100 && progress.get(progress.size() - 1) == 100);
 
         // the server's file grows; the finished file is still taken from the cache, not fetched again
         server.setSetting("update_size", "16384");
+        Intent install;
         try {
             install = downloadUpdate(activity, url);
         } finally {

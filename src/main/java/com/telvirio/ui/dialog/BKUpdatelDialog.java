@@ -1,9 +1,7 @@
 package com.telvirio.ui.dialog;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
@@ -106,7 +104,7 @@ public class BKUpdatelDialog extends BaseDialog implements View.OnClickListener{
             dismiss();
         }else if(v.getId() == getId("dia_update_now")){
             if(bean!=null){
-                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(bean.getVersionurl())));
+                new BKUpdatelProgressDialog(getContext(), bean.getVersionurl()).show();
             }
         }
     }
