@@ -75,7 +75,10 @@ public class NoticeAndUpdateJobTest extends DemoTestBase {
         assertEquals("New version 3.0.11", text(update, R.id.dia_update_title));
         assertEquals("http://127.0.0.1:18080/pages/update.html", loadedUrl(update, R.id.dia_update_webv));
         // "update now" downloads the version URL in the progress dialog, then asks the installer to open the file
-        int logged = progressLogged().size(); // the notices' title images came through DownloadManager too
+        // the float and notice images come through DownloadManager too: let them finish first
+        waitUntil(() -> downloadLogged("fileName=") - downloadLogged("This file is already")
+                == downloadLogged("onComplete=") + downloadLogged("onFail="));
+        int logged = progressLogged().size();
         update.findViewById(R.id.dia_update_now).performClick();
         Dialog progressDialog = ShadowDialog.getLatestDialog();
         assertTrue(progressDialog instanceof BKUpdatelProgressDialog && progressDialog.isShowing());
@@ -116,6 +119,14 @@ public class NoticeAndUpdateJobTest extends DemoTestBase {
             b[i] = (byte) (i * 31 + 7);
         }
         return b;
+    }
+
+    private static int downloadLogged(String start) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DownloadManager")) {
+            count += item.msg.startsWith(start) ? 1 : 0;
+        }
+        return count;
     }
 
     private static List<Integer> progressLogged() {
