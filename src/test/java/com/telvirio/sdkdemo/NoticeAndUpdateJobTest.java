@@ -74,11 +74,12 @@ public class NoticeAndUpdateJobTest extends DemoTestBase {
         Dialog update = ShadowDialog.getLatestDialog();
         assertEquals("New version 3.0.11", text(update, R.id.dia_update_title));
         assertEquals("http://127.0.0.1:18080/pages/update.html", loadedUrl(update, R.id.dia_update_webv));
-        // "update now" downloads the version URL in the progress dialog, then asks the installer to open the file
         // the float and notice images come through DownloadManager too: let them finish first
         waitUntil(() -> downloadLogged("fileName=") - downloadLogged("This file is already")
                 == downloadLogged("onComplete=") + downloadLogged("onFail="));
-        int logged = progressLogged().size();
+        List<Integer> progress = progressLogged();
+        int logged = progress.size();
+        // "update now" downloads the version URL in the progress dialog, then asks the installer to open the file
         update.findViewById(R.id.dia_update_now).performClick();
         Dialog progressDialog = ShadowDialog.getLatestDialog();
         assertTrue(progressDialog instanceof BKUpdatelProgressDialog && progressDialog.isShowing());
@@ -88,7 +89,8 @@ public class NoticeAndUpdateJobTest extends DemoTestBase {
         assertEquals("content://com.dokistudio.sdk.fileprovider/external_files/Download/" + name, install.getDataString());
         File file = new File(DownloadManager.getInstance().getAvailableDir(activity), name);
         assertArrayEquals(serverFile(8192), Files.readAllBytes(file.toPath()));
-        List<Integer> progress = progressLogged().subList(logged, progressLogged().size());
+        progress = progressLogged();
+        progress = progress.subList(logged, progress.size());
         assertTrue(progress.toString(), progress.size() > 1 && progress.get(0) < 100 && progress.get(progress.size() - 1) == 100);
 
         // the demo's notice button shows the notice again only 5 s after login
