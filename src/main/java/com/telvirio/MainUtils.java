@@ -30,6 +30,7 @@ import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -138,8 +139,9 @@ public class MainUtils {
             int er = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context);
             if (er == ConnectionResult.SUCCESS) {
                 // getAdvertisingIdInfo blocks and may not be called on the main thread, so it runs
-                // on a fresh single-thread executor.
-                Executors.newSingleThreadExecutor().execute(new Runnable() {
+                // on a fresh single-thread executor, shut down once that one task is done.
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -152,6 +154,7 @@ public class MainUtils {
                         }
                     }
                 });
+                executor.shutdown();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

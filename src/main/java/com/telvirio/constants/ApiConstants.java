@@ -2,7 +2,7 @@ package com.telvirio.constants;
 
 public class ApiConstants {
 
-    public static final String BASEURL = "http://api.gamesdk.example";
+    public static final String BASEURL = "https://api.gamesdk.example";
 
     /**
      * sdk初始化

@@ -289,14 +289,11 @@ public class SDKManager {
                 }
                 addFlag(131072);
                 mLoginBean = loginBean;
-                // Switching user reports the logout, ends the session and reopens login with the
-                // same listener, so the next result goes to the same caller.
+                // Switching user ends the session (sdkLogout reports the logout once) and reopens
+                // login with the same listener, so the next result goes to the same caller.
                 new BKTopLoginView(TelviRio.getInstance().getActivity(), new BKTopLoginView.TopListener() {
                     @Override
                     public void switchUser() {
-                        if (mUserListener != null) {
-                            mUserListener.onLogout("user logout");
-                        }
                         sdkLogout();
                         sdkLogin(TelviRio.getInstance().getActivity(), loginListener);
                     }

@@ -84,10 +84,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
         properties = new Properties();
         mGson = new Gson();
 
-        try {
-            // If the file is missing, the load fails and is only logged. initSDK then shows "null"
-            // for each key.
-            properties.load(getAssets().open("dksdk.properties"));
+        // If the file is missing, the load fails and is only logged. initSDK then shows "null"
+        // for each key.
+        try (InputStream in = getAssets().open("dksdk.properties")) {
+            properties.load(in);
         } catch (IOException e) {
             e.printStackTrace();
         }

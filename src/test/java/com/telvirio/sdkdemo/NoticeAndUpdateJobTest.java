@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dokistudio.sdk.R;
+import com.sun.net.httpserver.HttpServer;
 import com.telvirio.baselib.network.download.DownloadManager;
 import com.telvirio.baselib.network.interfaces.DownloadListener;
 import com.telvirio.ui.dialog.BKNoticelDialog;
@@ -27,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -200,6 +204,62 @@ public class NoticeAndUpdateJobTest extends DemoTestBase {
         assertTrue(first.toString(), Integer.parseInt(first.get(0)) > 36);
         assertEquals("100", first.get(first.size() - 2));
         assertTrue(second.isEmpty());
+    }
+
+    /** An error reply fails and is not taken as the file; a server that ignores the range sends the file anew. */
+    @Test
+    public void downloadFailsOnErrorReplyAndStartsOverWhenRangeIsIgnored() throws Exception {
+        MainActivity activity = launchDemo();
+        String missing = "http://127.0.0.1:18080/files/missing.apk";
+        List<String> events = new ArrayList<>();
+        DownloadManager.getInstance().DefaultDownl(activity, missing, listener(events));
+        waitUntil(() -> events.contains("complete") || events.contains("fail HTTP 404"));
+        assertEquals(Arrays.asList("fail HTTP 404"), events);
+        List<String> found = new ArrayList<>();
+        DownloadManager.getInstance().hasDownlFile(activity, missing, found(found));
+        assertEquals(Arrays.asList("unExist"), found);
+
+        // a server that always answers 200 with the whole file
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.createContext("/", ex -> {
+            byte[] body = serverFile(8192);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        plain.start();
+        try {
+            String url = "http://127.0.0.1:" + plain.getAddress().getPort() + "/plain.apk";
+            File file = new File(DownloadManager.getInstance().getAvailableDir(activity),
+                    DownloadManager.getInstance().getDefaultFileName(url));
+            Files.write(file.toPath(), Arrays.copyOf(serverFile(8192), 3000));
+            events.clear();
+            DownloadManager.getInstance().DefaultDownl(activity, url, listener(events));
+            waitUntil(() -> events.contains("complete"));
+            assertArrayEquals(serverFile(8192), Files.readAllBytes(file.toPath()));
+
+            // before init, the finished file is not known yet
+            found.clear();
+            new DownloadManager().hasDownlFile(activity, url, found(found));
+            assertEquals(Arrays.asList("unExist"), found);
+        } finally {
+            plain.stop(0);
+        }
+    }
+
+    private static DownloadManager.HasFileListener found(List<String> events) {
+        return new DownloadManager.HasFileListener() {
+            @Override
+            public void exist(String filePath) {
+                events.add("exist");
+            }
+
+            @Override
+            public void unExist() {
+                events.add("unExist");
+            }
+        };
     }
 
     private static DownloadListener listener(List<String> events) {

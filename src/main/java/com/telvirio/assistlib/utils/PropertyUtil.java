@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -35,10 +36,11 @@ public class PropertyUtil {
      * @param application
      */
     public static void init(Context application) {
-        try {
-            mContext = application;
-            properties = new WeakReference<>(new Properties());
-            properties.get().load(application.getAssets().open(PRPPERTIES_FILE));
+        mContext = application;
+        try (InputStream in = application.getAssets().open(PRPPERTIES_FILE)) {
+            Properties loaded = new Properties();
+            loaded.load(in);
+            properties = new WeakReference<>(loaded);
         } catch (IOException e) {
             e.printStackTrace();
             // A missing or unreadable file at init is fatal, while a later reload in getProperties
@@ -51,16 +53,21 @@ public class PropertyUtil {
      * 获取当前配置项
      */
     public static Properties getProperties() {
-        if (properties != null && properties.get() != null) {
-            return properties.get();
+        // Read once into a local, so a collection between the check and the return cannot give
+        // null.
+        Properties current = properties == null ? null : properties.get();
+        if (current != null) {
+            return current;
         }
         // Class lock so only one thread reloads. The second check skips a reload another thread
         // has just finished.
         synchronized (PropertyUtil.class) {
-            if (properties == null || properties.get() == null) {
-                try {
-                    properties = new WeakReference<>(new Properties());
-                    properties.get().load(mContext.getAssets().open(PRPPERTIES_FILE));
+            current = properties == null ? null : properties.get();
+            if (current == null) {
+                current = new Properties();
+                properties = new WeakReference<>(current);
+                try (InputStream in = mContext.getAssets().open(PRPPERTIES_FILE)) {
+                    current.load(in);
                 } catch (IOException e) {
                     // On failure the returned Properties is left empty, so every lookup gives
                     // null.
@@ -68,7 +75,7 @@ public class PropertyUtil {
                 }
             }
         }
-        return properties.get();
+        return current;
     }
 
     /**

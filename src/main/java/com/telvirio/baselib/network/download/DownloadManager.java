@@ -22,8 +22,8 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class DownloadManager {
@@ -38,7 +38,7 @@ public class DownloadManager {
      * Keys are file names of downloads in progress; an entry is removed when that download
      * completes or fails, so the same name can then be queued again.
      */
-    private Map<String, Integer> downloadMap = new HashMap<>();
+    private Map<String, Integer> downloadMap = new ConcurrentHashMap<>();
 
     private Handler mHander = new Handler(Looper.getMainLooper());
 
@@ -224,13 +224,22 @@ public class DownloadManager {
                     // In "rwd" mode each write reaches storage before returning. The seek makes
                     // new bytes follow the existing partial data.
                     raf = new RandomAccessFile(file, "rwd");
+                    // An error status is a failure, not file data. A whole body (200 instead of
+                    // 206) replaces the partial data instead of following it.
+                    if (!response.isSuccessful())
+                        throw new IOException("HTTP " + response.code());
+                    if (response.code() != 206) {
+                        raf.setLength(0);
+                        curentLen = 0;
+                    }
                     raf.seek(file.length());
                     bfis = new BufferedInputStream(response.body().byteStream());
                     while ((len = bfis.read(bytes)) != -1) {
                         raf.write(bytes, 0, len);
                         curentLen += len;
-                        // Percent of the probed total, e.g. 1024 of 4096 bytes gives 25.
-                        if (downloadListener != null)
+                        // Percent of the probed total, e.g. 1024 of 4096 bytes gives 25; none
+                        // without a known total.
+                        if (downloadListener != null && totalLen > 0)
                             downloadListener.onProgress((int) (curentLen * 100.0f / totalLen));
                     }
                     // The length is recorded only after the stream ends, so an interrupted
@@ -301,7 +310,7 @@ public class DownloadManager {
         File file = new File(getAvailableDir(context), getDefaultFileName(url));
         // Reports exist only for a non-empty file whose length matches the length saved when its
         // download finished.
-        if (file.exists() && file.length() > 0) {
+        if (file.exists() && file.length() > 0 && spf != null) {
             if (spf.getLong(getKey(file), 0) == file.length()) {
                 hasFileListener.exist(file.getAbsolutePath());
                 return;
