@@ -70,6 +70,8 @@ public class BKMultiPayAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        // A recycled view leaves the key of its old position, so each view stands under one key.
+        views.values().remove(view);
         views.put(i, view);
         Log.e("getView", "==ggggg===");
         ImageUtil.loadImage(holder.listv_pay_icon, mList.get(i).getIcon());
@@ -100,7 +102,9 @@ public class BKMultiPayAdapter extends BaseAdapter {
                 }
             },120);
         }
-        setItemBg(curSelectPos);
+        // Only this row's state is set here: setItemBg notifies a data change, which would bind
+        // the rows again without end.
+        view.findViewById(ResUtil.getId(mContext, "listv_pay_root")).setEnabled(i == curSelectPos);
         return view;
     }
 

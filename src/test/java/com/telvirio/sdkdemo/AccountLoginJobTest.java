@@ -2,7 +2,10 @@ package com.telvirio.sdkdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +19,10 @@ import com.telvirio.manager.HistoryManager;
 import com.telvirio.manager.SDKManager;
 import com.telvirio.ui.activity.BKLoginActivity;
 import com.telvirio.ui.activity.BKQuickActivity;
+import com.telvirio.ui.view.BKFloatView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,7 +115,8 @@ public class AccountLoginJobTest extends AccountTestBase {
         registerAndLogin(demo, mail);
         welcomeBar(demo).findViewById(R.id.view_top_logout).performClick();
         idle();
-        assertTrue(ShadowToast.showedToast("msg=user logout"));
+        // the user listener hears the logout once
+        assertFalse(ShadowToast.showedToast("msg=user logout"));
         assertEquals("msg=success", ShadowToast.getTextOfLatestToast());
         assertNull(welcomeBar(demo));
         BKQuickActivity quick = next(demo, BKQuickActivity.class);
@@ -121,5 +127,37 @@ public class AccountLoginJobTest extends AccountTestBase {
         waitUntil(quick::isFinishing);
         assertTrue(floatShown(demo));
         assertEquals(server.account(mail).uid, demoUid(demo));
+    }
+
+    /** The bar's screen takes it out of the window (as Android does when the screen closes) before it slides away. */
+    @Test
+    public void welcomeBarRemovedWithItsScreenStopsQuietly() {
+        MainActivity demo = launchDemo();
+        registerAndLogin(demo, email("gone"));
+        demo.getWindowManager().removeView(welcomeBar(demo));
+        advance(5000);
+        assertNull(welcomeBar(demo));
+    }
+
+    @Test
+    public void floatButtonIsBuiltAgainAfterDestroyAndForANewScreen() {
+        MainActivity demo = launchDemo();
+        registerAndLogin(demo, email("float"));
+        BKFloatView first = BKFloatView.getInstance(demo);
+        first.destroy();
+        assertNull(first.getParent());
+        // its pending dock runnables went with it
+        advance(5000);
+        assertNull(first.findViewById(R.id.float_iv_logo).getAnimation());
+        BKFloatView second = BKFloatView.getInstance(demo);
+        assertNotSame(first, second);
+        assertNotNull(second.getParent());
+
+        // the game's screen closes and a new one opens: the button goes onto the new one
+        demo.finish();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BKFloatView third = BKFloatView.getInstance(next);
+        assertSame(next, third.getContext());
+        assertNull(second.getParent());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -128,6 +129,17 @@ public class PaymentJobTest extends DemoTestBase {
         MainActivity demo = launchDemo();
         registerAndLogin(demo, "pay-cancel@example.com");
         BKPayActivity pay = openChooser(demo);
+        // binding a row announces no data change, which would make the list bind its rows again
+        ListView list = pay.findViewById(R.id.act_pay_mode);
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        list.getAdapter().getView(1, null, list);
+        assertEquals(0, changes[0]);
         click(pay, R.id.act_pay_back);
         assertTrue(pay.isFinishing());
         assertTrue(demoLog(demo).contains("充值异常！  err=cancel"));

@@ -6,8 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.dokistudio.sdk.R;
 import com.telvirio.ui.activity.BKLoginActivity;
@@ -15,6 +24,9 @@ import com.telvirio.ui.activity.BKRegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
 
 public class RegisterJobTest extends AccountTestBase {
 
@@ -35,6 +47,41 @@ public class RegisterJobTest extends AccountTestBase {
         assertTrue(login.isFinishing());
     }
 
+    /** A failed picture of a page that loaded leaves the page shown; a failed page shows the error text. */
+    private static void protocolPageErrors(TextView protocol) {
+        Spanned text = (Spanned) protocol.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(protocol);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView web = dialog.findViewById(R.id.dia_protocol_webv);
+        View error = dialog.findViewById(R.id.dia_protocol_error);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebResourceError failed = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        };
+        client.onReceivedError(web, request("http://127.0.0.1:18080/files/logo.png", false), failed);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, error.getVisibility());
+        client.onReceivedError(web, request("http://127.0.0.1:18080/pages/terms.html", true), failed);
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, error.getVisibility());
+        dialog.findViewById(R.id.dia_protocol_back).performClick();
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("isForMainFrame") ? (Object) mainFrame : method.getName().equals("getUrl") ? Uri.parse(url) : null);
+    }
+
     @Test
     public void registerChecksInputThenLogsIn() {
         MainActivity demo = launchDemo();
@@ -43,6 +90,7 @@ public class RegisterJobTest extends AccountTestBase {
         BKRegisterActivity reg = next(login, BKRegisterActivity.class);
         assertEquals(View.GONE, reg.findViewById(R.id.act_register_code_root).getVisibility());
         assertProtocolPages(reg.findViewById(R.id.act_register_protocol));
+        protocolPageErrors(reg.findViewById(R.id.act_register_protocol));
 
         String mail = email("reg");
         String[][] bad = {{"a@b.c", "secret1", "secret1", "bk_account_small"}, {mail, "abc", "abc", "bk_pwd_small"},

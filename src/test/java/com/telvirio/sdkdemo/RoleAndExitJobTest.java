@@ -75,6 +75,11 @@ public class RoleAndExitJobTest extends DemoTestBase {
 
         // continue: the demo hears the cancel and may ask to exit again
         BKExitDialog dialog = openExitDialog(demo, () -> click(demo, R.id.exitbt));
+        // the advert takes the width it is given, at the picture's 721:481 ratio
+        View img = dialog.findViewById(R.id.dia_exit_img);
+        img.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(360, img.getMeasuredWidth());
+        assertEquals(240, img.getMeasuredHeight());
         dialog.findViewById(R.id.dia_exit_contiue).performClick();
         idle();
         assertFalse(dialog.isShowing());

@@ -95,7 +95,7 @@ public class BKRegisterActivity extends BaseMvpActivity<RegisterView, RegisterPr
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //show send code btn
-                act_register_send_code.setEnabled(!TextUtils.isEmpty(act_register_email.getText().toString()));
+                act_register_send_code.setEnabled(!counting && !TextUtils.isEmpty(act_register_email.getText().toString()));
                 //register btn
                 setRegisterBtn();
             }
@@ -242,6 +242,7 @@ public class BKRegisterActivity extends BaseMvpActivity<RegisterView, RegisterPr
                 //send check code request
                 mPresenter.getCode(this,email);
                 //start timer
+                counting = true;
                 timer.start();
             }
         }
@@ -300,6 +301,11 @@ public class BKRegisterActivity extends BaseMvpActivity<RegisterView, RegisterPr
     }
 
     /**
+     * True from a send-code tap until the countdown ends; the send-code button stays off meanwhile.
+     */
+    private boolean counting = false;
+
+    /**
      * Counts down 60 s, ticking each second. Integer division turns the remaining time into whole
      * seconds, for example 45999 ms shows "45s".
      */
@@ -311,6 +317,7 @@ public class BKRegisterActivity extends BaseMvpActivity<RegisterView, RegisterPr
 
         @Override
         public void onFinish() {
+            counting = false;
             act_register_send_code.setEnabled(true);
             act_register_send_code.setText(ResUtil.getString(BKRegisterActivity.this,"bk_get_code"));
         }

@@ -34,6 +34,11 @@ public class BKBindEmailDialog extends BaseMvpDialog<BindEamilView, BindEmailPre
     private EditText dia_email_pwd;
 
     /**
+     * True from a send-code tap until the countdown ends; the send-code button stays off meanwhile.
+     */
+    private boolean counting = false;
+
+    /**
      * A 60 s countdown with 1 s ticks shown on the send-code button. The label truncates, so 42300
      * ms left shows "42s".
      */
@@ -45,6 +50,7 @@ public class BKBindEmailDialog extends BaseMvpDialog<BindEamilView, BindEmailPre
 
         @Override
         public void onFinish() {
+            counting = false;
             dia_email_send_code.setEnabled(true);
             dia_email_send_code.setText(ResUtil.getString(getContext(),"bk_get_code"));
         }
@@ -95,10 +101,11 @@ public class BKBindEmailDialog extends BaseMvpDialog<BindEamilView, BindEmailPre
     }
 
     /**
-     * Sending a code needs only an email; binding needs all three fields non-empty.
+     * Sending a code needs only an email and no countdown running; binding needs all three fields
+     * non-empty.
      */
     private void setBtnState() {
-        dia_email_send_code.setEnabled(!TextUtils.isEmpty(dia_email_email.getText().toString()));
+        dia_email_send_code.setEnabled(!counting && !TextUtils.isEmpty(dia_email_email.getText().toString()));
 
         dia_email_alter.setEnabled(!TextUtils.isEmpty(dia_email_email.getText().toString()) &&
                 !TextUtils.isEmpty(dia_email_code.getText().toString()) &&
@@ -110,11 +117,13 @@ public class BKBindEmailDialog extends BaseMvpDialog<BindEamilView, BindEmailPre
     @Override
     public void onClick(View v) {
         if (v.getId() == getId("dia_email_back")) {
+            mTimer.cancel();
             dismiss();
         } else if (v.getId() == getId("dia_email_send_code")) {
             // The button is disabled and the timer started before the request, so a second tap
             // cannot send another code while this one is pending.
             dia_email_send_code.setEnabled(false);
+            counting = true;
             mTimer.start();
             mPresenter.getCode(dia_email_email.getText().toString());
         } else if (v.getId() == getId("dia_email_alter")) {
@@ -159,6 +168,7 @@ public class BKBindEmailDialog extends BaseMvpDialog<BindEamilView, BindEmailPre
         // The fields are read before dismiss, and the email is passed as the username.
         if (mBindListener != null) mBindListener.bindSuccess(dia_email_email.getText().toString(), dia_email_pwd.getText().toString());
         showLongToastMsg(msg);
+        mTimer.cancel();
         dismiss();
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
 import com.telvirio.baselib.network.download.DownloadManager;
 import com.telvirio.baseui.ui.base.BaseDialog;
 import com.telvirio.baseui.utils.AppUtil;
@@ -117,6 +118,8 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener{
                             }
                         });
                     } else {
+                        // Drops the previous tab's title image, and any load of it still running.
+                        Glide.clear(dia_notice_title_bg);
                         dia_notice_title.setTextColor(Color.BLACK);
                     }
 

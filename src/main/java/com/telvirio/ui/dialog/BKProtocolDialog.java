@@ -76,6 +76,7 @@ public class BKProtocolDialog extends BaseDialog implements View.OnClickListener
 
         if(TextUtils.isEmpty(url)){
             dismiss();
+            return;
         }
         Log.e("loadUrl","url="+url);
         dia_protocol_webv.loadUrl(url);
@@ -119,6 +120,10 @@ public class BKProtocolDialog extends BaseDialog implements View.OnClickListener
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // A failed image or script of a page that loaded leaves the page shown.
+                if(!request.isForMainFrame()){
+                    return;
+                }
                 if(loadingDialog!=null){
                     loadingDialog.dismiss();
                 }

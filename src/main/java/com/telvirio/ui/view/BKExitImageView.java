@@ -27,8 +27,8 @@ public class BKExitImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int currentWidth = View.MeasureSpec.getSize(widthMeasureSpec);
-        // Width is always picWidth. Height uses integer division: 1442 wide gives 2*481=962, and
-        // anything under 721 gives 0.
-        setMeasuredDimension(picWidth, (currentWidth / picWidth) * picHeight);
+        // Takes the given width, and the height that keeps the picture's 721:481 ratio, e.g. 721
+        // wide gives 481 and 360 wide gives 240.
+        setMeasuredDimension(currentWidth, currentWidth * picHeight / picWidth);
     }
 }

@@ -56,15 +56,21 @@ public class BKFloatView extends FrameLayout {
     private long lastTime = 0;
 
     /**
-     * One floating button per process; the Activity passed on the first call is the one kept.
+     * One floating button per process, on the Activity it was built for.
      */
     private static volatile BKFloatView INSTANCE;
 
     /**
      * Double-checked locking on the volatile field, so only one thread builds the view. The
-     * argument of later calls is ignored.
+     * argument of later calls is ignored while the button's own Activity lives; once that one is
+     * finishing or destroyed, the button is removed and built again on the given one.
      */
     public static BKFloatView getInstance(Activity context) {
+        BKFloatView current = INSTANCE;
+        if (current != null && current.mActivity != context
+                && (current.mActivity.isFinishing() || current.mActivity.isDestroyed())) {
+            current.destroy();
+        }
         if (INSTANCE == null) {
             synchronized (BKFloatView.class) {
                 if (INSTANCE == null) {
@@ -315,8 +321,16 @@ public class BKFloatView extends FrameLayout {
             setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Drops the pending dock runnables and removes the button from its window (unless its screen
+     * already did); the next getInstance builds a new one.
+     */
     public void destroy() {
-        mWindowManager.removeView(this);
+        mHandler.removeCallbacksAndMessages(null);
+        if (getParent() != null)
+            mWindowManager.removeView(this);
+        if (INSTANCE == this)
+            INSTANCE = null;
     }
 
 

@@ -134,6 +134,11 @@ public class BKTopLoginView extends FrameLayout {
         countDownTimertA = new CountDownTimer(mAniDelyed, mAniInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
+                // Not in the window (adding it failed, or its screen closed it): nothing to move.
+                if (getParent() == null) {
+                    cancel();
+                    return;
+                }
                 // Scales the current y by the remaining fraction on every tick, so the shrink
                 // compounds: 150 becomes 147 at 980 ms left.
                 mWmParams.y = (int) ((float) millisUntilFinished * 1 / mAniDelyed * mWmParams.y);
@@ -144,7 +149,8 @@ public class BKTopLoginView extends FrameLayout {
 
             @Override
             public void onFinish() {
-                mWindowManager.removeView(BKTopLoginView.this);
+                if (getParent() != null)
+                    mWindowManager.removeView(BKTopLoginView.this);
             }
         };
         countDownTimertA.start();
