@@ -224,6 +224,7 @@ public class DownloadManager {
                     // In "rwd" mode each write reaches storage before returning. The seek makes
                     // new bytes follow the existing partial data.
                     raf = new RandomAccessFile(file, "rwd");
+                    bfis = new BufferedInputStream(response.body().byteStream());
                     // An error status is a failure, not file data. A whole body (200 instead of
                     // 206) replaces the partial data instead of following it.
                     if (!response.isSuccessful())
@@ -233,7 +234,6 @@ public class DownloadManager {
                         curentLen = 0;
                     }
                     raf.seek(file.length());
-                    bfis = new BufferedInputStream(response.body().byteStream());
                     while ((len = bfis.read(bytes)) != -1) {
                         raf.write(bytes, 0, len);
                         curentLen += len;
