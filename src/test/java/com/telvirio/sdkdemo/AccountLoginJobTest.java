@@ -135,6 +135,7 @@ public class AccountLoginJobTest extends AccountTestBase {
         MainActivity demo = launchDemo();
         registerAndLogin(demo, email("gone"));
         demo.getWindowManager().removeView(welcomeBar(demo));
+        // the bar's timers run out without touching the removed view (that threw from the looper)
         advance(5000);
         assertNull(welcomeBar(demo));
     }
