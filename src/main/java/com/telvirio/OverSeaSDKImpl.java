@@ -22,6 +22,8 @@ import com.telvirio.manager.AdManager;
 import com.telvirio.manager.GooglePayManager;
 import com.telvirio.manager.SDKManager;
 import com.telvirio.manager.ShareManager;
+import com.telvirio.manager.tool.MSG;
+import com.telvirio.manager.tool.SDKFlag;
 import com.telvirio.share.ShareType;
 import com.telvirio.utils.DebugUtil;
 
@@ -37,9 +39,9 @@ public class OverSeaSDKImpl extends TelviRio {
 
     @Override
     synchronized public void initInterface(Activity activity, BKListener listener) {
-        // Bit 2 is set before any work starts. A second call is refused even if the first one
+        // FLAG_INIT is set before any work starts. A second call is refused even if the first one
         // failed, and nothing in this class clears the bit.
-        if (!addFlag(2, "Do not call initialization repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_INIT, MSG.MSG_INIT_REPEAT)) {
             return;
         }
         DebugUtil.getInstance().checkSDKMethod("initInterface", PropertyUtil.getBkAppid(), PropertyUtil.getBkAppkey(),
@@ -67,12 +69,11 @@ public class OverSeaSDKImpl extends TelviRio {
     @Override
     synchronized public void login(Activity activity, BKInf<LoginInfo> customBKListener) {
         // The prerequisite is checked before the guard bit is added, so a call made too early does
-        // not use up the one-shot guard. The message ties bit 65536 to initialization; nothing in
-        // this class sets it.
-        if (!checkFlag(65536, "Please call initialization first")) {
+        // not use up the one-shot guard. SDKManager sets FLAG_STATE_INIT when init succeeds.
+        if (!checkFlag(SDKFlag.FLAG_STATE_INIT, MSG.MSG_NOT_INIT)) {
             return;
         }
-        if (!addFlag(4, "Do not call login repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_LOGIN, MSG.MSG_LOGIN_REPEAT)) {
             return;
         }
         DebugUtil.getInstance().checkSDKMethod("login", activity, customBKListener);
@@ -82,12 +83,12 @@ public class OverSeaSDKImpl extends TelviRio {
 
     @Override
     synchronized public void payment(Activity activity, PayInfo info, BKListener bkListener) {
-        // The message ties bit 131072 to login; nothing in this class sets it.
-        if (!checkFlag(131072, "Please call login first")) {
+        // SDKManager sets FLAG_STATE_LOGIN when login succeeds.
+        if (!checkFlag(SDKFlag.FLAG_STATE_LOGIN, MSG.MSG_NOT_LOGIN)) {
             return;
         }
-        // Bit 8 refuses further payments until it is cleared outside this class.
-        if (!addFlag(8, "Do not call payment repeatedly")) {
+        // FLAG_PAY refuses further payments until it is cleared outside this class.
+        if (!addFlag(SDKFlag.FLAG_PAY, MSG.MSG_PAY_REPEAT)) {
             return;
         }
         DebugUtil.getInstance().checkSDKMethod("payment", activity, info, bkListener);
@@ -97,7 +98,7 @@ public class OverSeaSDKImpl extends TelviRio {
     @Override
     synchronized public void exit(Activity activity, BKListener bkListener) {
         // Exit has no prerequisite and may run before initialization.
-        if (!addFlag(16, "Do not call exit repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_EXIT, MSG.MSG_EXIT_REPEAT)) {
             return;
         }
         DebugUtil.getInstance().checkSDKMethod("exit", activity, bkListener);
@@ -107,10 +108,10 @@ public class OverSeaSDKImpl extends TelviRio {
 
     @Override
     synchronized public void logout() {
-        if (!checkFlag(131072, "Please call login first")) {
+        if (!checkFlag(SDKFlag.FLAG_STATE_LOGIN, MSG.MSG_NOT_LOGIN)) {
             return;
         }
-        if (!addFlag(32, "Do not call logout repeatedly")) {
+        if (!addFlag(SDKFlag.FLAG_LOGOUT, MSG.MSG_LOGOUT_REPEAT)) {
             return;
         }
         DebugUtil.getInstance().checkSDKMethod("logout");
@@ -130,7 +131,7 @@ public class OverSeaSDKImpl extends TelviRio {
     @Override
     public void upRoleData(Activity activity, RoleInfo info) {
         // Requires login but adds no guard bit, so role data may be sent repeatedly.
-        if (!checkFlag(131072, "Please call login first")) {
+        if (!checkFlag(SDKFlag.FLAG_STATE_LOGIN, MSG.MSG_NOT_LOGIN)) {
             return;
         }
         DebugUtil.getInstance().checkSDKMethod("upRoleData", activity, info);

@@ -18,6 +18,7 @@ import com.telvirio.listener.BKInf;
 import com.telvirio.listener.BKListener;
 import com.telvirio.listener.UserListener;
 import com.telvirio.logic.InitLogic;
+import com.telvirio.manager.tool.SDKFlag;
 import com.telvirio.manager.tool.SDKType;
 import com.telvirio.protocol.bean.BaseBean;
 import com.telvirio.protocol.bean.ConfigBean;
@@ -84,17 +85,17 @@ public class SDKManager {
                 }
                 mInitBean = initBean;
                 NetManager.getInstance().getBaseParam(BaseParams.class).setToken(initBean.getToken());
-                addFlag(65536);
-                delFlag(2);
+                addFlag(SDKFlag.FLAG_STATE_INIT);
+                delFlag(SDKFlag.FLAG_INIT);
                 listener.onSuccess(msg);
             }
 
             @Override
             public void onFail(String msg) {
                 LogUtils.getInstance().d("init fail", msg);
-                // Failure clears bit 65536 as well as bit 2, so the bit is left set only after a
-                // successful init.
-                delFlag(2, 65536);
+                // Failure clears FLAG_STATE_INIT as well as FLAG_INIT, so the state is left set only
+                // after a successful init.
+                delFlag(SDKFlag.FLAG_INIT, SDKFlag.FLAG_STATE_INIT);
                 listener.onFail(msg);
             }
         }).init();
@@ -107,12 +108,12 @@ public class SDKManager {
      * @param listener
      */
     public void sdkLogin(final Activity activity, final BKInf<LoginInfo> listener) {
-        // Bit 131072 is set on login success and cleared by sdkLogout, so the float view is hidden
-        // only when it was shown.
-        if (checkFlag(131072)) {
+        // FLAG_STATE_LOGIN is set on login success and cleared by sdkLogout, so the float view is
+        // hidden only when it was shown.
+        if (checkFlag(SDKFlag.FLAG_STATE_LOGIN)) {
             BKFloatView.getInstance(TelviRio.getInstance().getActivity()).hide();
         }
-        delFlag(32);
+        delFlag(SDKFlag.FLAG_LOGOUT);
         // Stored before the login screen starts, because the result comes back later through
         // callForLogin.
         loginListener = listener;
@@ -151,8 +152,8 @@ public class SDKManager {
             public void onCannel() {
                 LogUtils.getInstance().d("exit cancel");
                 listener.onFail("cancel");
-                // Bit 16 is cleared after either choice, after the caller has been told.
-                delFlag(16);
+                // FLAG_EXIT is cleared after either choice, after the caller has been told.
+                delFlag(SDKFlag.FLAG_EXIT);
             }
 
             @Override
@@ -160,14 +161,14 @@ public class SDKManager {
                 LogUtils.getInstance().d("exit success");
                 sdkLogout();
                 listener.onSuccess("success");
-                delFlag(16);
+                delFlag(SDKFlag.FLAG_EXIT);
             }
         }).show();
     }
 
     public void sdkLogout() {
         LogUtils.getInstance().d("sdkLogout");
-        delFlag(131072);
+        delFlag(SDKFlag.FLAG_STATE_LOGIN);
         if (mUserListener != null) {
             mUserListener.onLogout("success");
         }
@@ -252,7 +253,8 @@ public class SDKManager {
     }
 
     /**
-     * True if any bit of the mask is set: checkFlag(2 | 65536) is true when only 65536 is set.
+     * True if any bit of the mask is set: checkFlag(FLAG_INIT | FLAG_STATE_INIT) is true when only
+     * FLAG_STATE_INIT is set.
      */
     public synchronized static boolean checkFlag(int flag) {
         return (mFlag & flag) != 0;
@@ -272,8 +274,8 @@ public class SDKManager {
     }
 
     /**
-     * Without a stored login listener nothing is reported or shown, but bit 4 is still cleared at
-     * the end.
+     * Without a stored login listener nothing is reported or shown, but FLAG_LOGIN is still cleared
+     * at the end.
      */
     public void callForLogin(LoginBean loginBean, String msg, boolean isOk) {
         if (loginListener != null) {
@@ -287,7 +289,7 @@ public class SDKManager {
                 if (loginListener != null) {
                     loginListener.onSuccess(loginInfo, msg);
                 }
-                addFlag(131072);
+                addFlag(SDKFlag.FLAG_STATE_LOGIN);
                 mLoginBean = loginBean;
                 // Switching user ends the session (sdkLogout reports the logout once) and reopens
                 // login with the same listener, so the next result goes to the same caller.
@@ -321,7 +323,7 @@ public class SDKManager {
 
             }
         }
-        delFlag(4);
+        delFlag(SDKFlag.FLAG_LOGIN);
     }
 
     /**
@@ -345,8 +347,8 @@ public class SDKManager {
             }
 
         }
-        // Bit 8 is cleared whether or not a pay listener was set.
-        delFlag(8);
+        // FLAG_PAY is cleared whether or not a pay listener was set.
+        delFlag(SDKFlag.FLAG_PAY);
 
     }
 
