@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.telvirio.assistlib.utils.Base64Util;
 import com.telvirio.assistlib.utils.GsonUtil;
 import com.telvirio.baselib.network.OKHttpCallback;
+import com.telvirio.constants.AppConstants;
 import com.telvirio.manager.HttpManager;
 import com.telvirio.manager.OtherLoginManager;
 import com.telvirio.manager.SDKManager;
@@ -124,7 +125,7 @@ public class PlatformJsInterface {
         Log.e(TAG, "type=" + type + "   ,bindResultSendToH5===" + msg);
         Object obj = "1".equals(type) ? new GoogleParams((GetTokenResult) msg) : new FaceBookParams((AccessToken) msg, otherarg.toString());
         LoginParams params = new LoginParams().setLogintype("3")
-                .setThirdparty("1".equals(type) ? "google" : "facebook")
+                .setThirdparty("1".equals(type) ? AppConstants.TAG_GOOGLE : AppConstants.TAG_FACEBOOK)
                 .setThirddata(Base64Util.encode(GsonUtil.getInstance().toJson(obj).getBytes()));
         HttpManager.getInstance().postByRsa(SDKType.SDK_BIND_ACCOUNT, mActivity, params, new OKHttpCallback<BaseBean<Object>>() {
 

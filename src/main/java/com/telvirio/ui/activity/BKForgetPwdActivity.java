@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.telvirio.baseui.ui.base.BaseMvpActivity;
 import com.telvirio.baseui.utils.ResUtil;
+import com.telvirio.constants.StateConstants;
 import com.telvirio.manager.HistoryManager;
 import com.telvirio.manager.SDKManager;
 import com.telvirio.ui.mvp.presenter.ResetPresenter;
@@ -129,13 +130,13 @@ public class BKForgetPwdActivity extends BaseMvpActivity<ResetPwdView, ResetPres
     }
 
     private void sendResult(int code) {
-        setResult(10001, new Intent().putExtra("state", code));
+        setResult(StateConstants.TYPE_FORGET_PWD, new Intent().putExtra(StateConstants.STATE, code));
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == getId("act_forget_back")) {
-            sendResult(-1);
+            sendResult(StateConstants.TYPE_FAILED);
             finish();
         } else if (v.getId() == getId("act_forget_send_code")) {
             if (ViewUtil.checkAccount(BKForgetPwdActivity.this, act_forget_account.getText().toString())) {
@@ -189,7 +190,7 @@ public class BKForgetPwdActivity extends BaseMvpActivity<ResetPwdView, ResetPres
     @Override
     public <T> void onResetSuccess(T object) {
         HistoryManager.getInstance().updatePwd(act_forget_account.getText().toString(), act_forget_pwd.getText().toString());
-        sendResult(0);
+        sendResult(StateConstants.TYPE_SUCCESS);
         finish();
     }
 

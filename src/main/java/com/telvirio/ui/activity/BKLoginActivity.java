@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.telvirio.assistlib.log.LogUtils;
 import com.telvirio.baseui.ui.base.BaseMvpActivity;
+import com.telvirio.constants.AppConstants;
+import com.telvirio.constants.StateConstants;
 import com.telvirio.data.LoginInfo;
 import com.telvirio.listener.BKLoginInf;
 import com.telvirio.manager.OtherLoginManager;
@@ -193,13 +195,13 @@ public class BKLoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> 
             try {
                 for (String tag : SDKManager.getInstance().getInitBean().getThird_party()) {
                     switch (tag) {
-                        case "visitor":
+                        case AppConstants.TAG_VISITOR:
                             act_login_visitor.setVisibility(View.VISIBLE);
                             break;
-                        case "google":
+                        case AppConstants.TAG_GOOGLE:
                             act_login_google.setVisibility(View.VISIBLE);
                             break;
-                        case "facebook":
+                        case AppConstants.TAG_FACEBOOK:
                             act_login_facebook.setVisibility(View.VISIBLE);
                             break;
                         default:
@@ -250,15 +252,15 @@ public class BKLoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> 
         } else if (v.getId() == getId("act_login_register")) {
             LogUtils.getInstance().d("account register");
             act_login_root.setVisibility(View.GONE);
-            BKRegisterActivity.startRegisterActivityForResult(BKLoginActivity.this, 10000);
+            BKRegisterActivity.startRegisterActivityForResult(BKLoginActivity.this, StateConstants.TYPE_REGISTER);
         } else if (v.getId() == getId("act_login_forget_pwd")) {
             LogUtils.getInstance().d("forget pwd");
             act_login_root.setVisibility(View.GONE);
-            BKForgetPwdActivity.startForgetPwdActivityForResult(BKLoginActivity.this, 10001);
+            BKForgetPwdActivity.startForgetPwdActivityForResult(BKLoginActivity.this, StateConstants.TYPE_FORGET_PWD);
         } else if (v.getId() == getId("act_login_visitor")) {
             LogUtils.getInstance().d("visitor login");
             act_login_root.setVisibility(View.GONE);
-            BKVisitorLoginActivity.startBKVisitorActForResult(BKLoginActivity.this, 10002);
+            BKVisitorLoginActivity.startBKVisitorActForResult(BKLoginActivity.this, StateConstants.TYPE_VISITOR);
         } else if (v.getId() == getId("act_login_google")) {
             LogUtils.getInstance().d("google login");
             login(LoginType.GOOGLE);
@@ -277,17 +279,17 @@ public class BKLoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> 
     }
 
     private void handlerIntent(Intent data, int code) {
-        if (data.getIntExtra("state", -1) == 0) {
+        if (data.getIntExtra(StateConstants.STATE, StateConstants.TYPE_FAILED) == StateConstants.TYPE_SUCCESS) {
             switch (code) {
-                case 10000:
+                case StateConstants.TYPE_REGISTER:
                     //注册界面 成功后 直接完成登录
                     finish();
                     break;
-                case 10001:
+                case StateConstants.TYPE_FORGET_PWD:
                     //找回密码成功后 显示登录界面
                     act_login_root.setVisibility(View.VISIBLE);
                     break;
-                case 10002:
+                case StateConstants.TYPE_VISITOR:
                     finish();
                     break;
                 default:
@@ -302,12 +304,12 @@ public class BKLoginActivity extends BaseMvpActivity<LoginView, LoginPresenter> 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         OtherLoginManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
-        if (requestCode == resultCode && requestCode == 10000) {
-            handlerIntent(data, 10000);
-        } else if (requestCode == resultCode && requestCode == 10001) {
-            handlerIntent(data, 10001);
-        } else if (requestCode == resultCode && requestCode == 10002) {
-            handlerIntent(data, 10002);
+        if (requestCode == resultCode && requestCode == StateConstants.TYPE_REGISTER) {
+            handlerIntent(data, StateConstants.TYPE_REGISTER);
+        } else if (requestCode == resultCode && requestCode == StateConstants.TYPE_FORGET_PWD) {
+            handlerIntent(data, StateConstants.TYPE_FORGET_PWD);
+        } else if (requestCode == resultCode && requestCode == StateConstants.TYPE_VISITOR) {
+            handlerIntent(data, StateConstants.TYPE_VISITOR);
         }
     }
 

@@ -24,6 +24,7 @@ import com.telvirio.baseui.ui.base.BaseMvpActivity;
 import com.telvirio.baseui.ui.constants.UiConstants;
 import com.telvirio.baseui.ui.view.BKCheckBox;
 import com.telvirio.baseui.utils.ResUtil;
+import com.telvirio.constants.StateConstants;
 import com.telvirio.manager.SDKManager;
 import com.telvirio.ui.dialog.BKProtocolDialog;
 import com.telvirio.ui.dialog.BKTipDialog;
@@ -202,7 +203,7 @@ public class BKRegisterActivity extends BaseMvpActivity<RegisterView, RegisterPr
     @Override
     public void onClick(View v) {
         if(v.getId() == getId("act_register_back")){
-            sendResult(-1);
+            sendResult(StateConstants.TYPE_FAILED);
             finish();
         }else if(v.getId() == getId("act_register_register")){
             // canRegister blocks repeat taps while a request is pending. Every local validation
@@ -260,13 +261,13 @@ public class BKRegisterActivity extends BaseMvpActivity<RegisterView, RegisterPr
 
     private boolean canRegister = true;
     private void sendResult(int code){
-        // Result 10000 carries "state": 0 after a successful registration, -1 when the user backs
-        // out.
-        setResult(10000,new Intent().putExtra("state",code));
+        // Result TYPE_REGISTER carries STATE: TYPE_SUCCESS after a successful registration,
+        // TYPE_FAILED when the user backs out.
+        setResult(StateConstants.TYPE_REGISTER,new Intent().putExtra(StateConstants.STATE,code));
     }
     @Override
     public <T> void onSuccess(T data) {
-        sendResult(0);
+        sendResult(StateConstants.TYPE_SUCCESS);
         finish();
     }
 

@@ -16,6 +16,7 @@ import com.telvirio.baseui.ui.base.BaseMvpActivity;
 import com.telvirio.baseui.ui.constants.UiConstants;
 import com.telvirio.baseui.ui.view.BKCheckBox;
 import com.telvirio.constants.AppConstants;
+import com.telvirio.constants.StateConstants;
 import com.telvirio.manager.AccountManager;
 import com.telvirio.manager.SDKManager;
 import com.telvirio.manager.tool.LoginType;
@@ -99,8 +100,9 @@ public class BKVisitorLoginActivity extends BaseMvpActivity<RegisterView, Regist
     }
 
     private void sendResult(int code){
-        // Result 10002 carries "state": 0 after entering the game, -1 when the user backs out.
-        setResult(10002,new Intent().putExtra("state",code));
+        // Result TYPE_VISITOR carries STATE: TYPE_SUCCESS after entering the game, TYPE_FAILED
+        // when the user backs out.
+        setResult(StateConstants.TYPE_VISITOR,new Intent().putExtra(StateConstants.STATE,code));
     }
 
     @Override
@@ -131,7 +133,7 @@ public class BKVisitorLoginActivity extends BaseMvpActivity<RegisterView, Regist
             if(bindSuccess){
                 AppConstants.visitorLoginBean = null;
             }
-            sendResult(-1);
+            sendResult(StateConstants.TYPE_FAILED);
             finish();
         }else if(v.getId() == getId("act_visitor_bind_email")){
             new BKBindEmailDialog(this, new BKBindEmailDialog.BindListener() {
@@ -154,7 +156,7 @@ public class BKVisitorLoginActivity extends BaseMvpActivity<RegisterView, Regist
                 }else{
                     AccountManager.getInstance().loginSuccess(AppConstants.visitorLoginBean.getData(),AppConstants.visitorLoginBean.getMsg(),LoginType.VISITOR);
                 }
-                sendResult(0);
+                sendResult(StateConstants.TYPE_SUCCESS);
                 if(bindSuccess){
                     AppConstants.visitorLoginBean = null;
                 }

@@ -7,6 +7,7 @@ import com.telvirio.assistlib.utils.GsonUtil;
 import com.telvirio.baselib.network.NetManager;
 import com.telvirio.baselib.network.OKHttpCallback;
 import com.telvirio.baseui.ui.base.BasePresenter;
+import com.telvirio.constants.AppConstants;
 import com.telvirio.manager.AccountManager;
 import com.telvirio.manager.HttpManager;
 import com.telvirio.manager.tool.LoginType;
@@ -25,14 +26,14 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
         // Google and Facebook both send logintype "3" and differ only by thirdparty. The provider
         // params are sent as Base64 of their JSON.
-        LoginParams loginParams = new LoginParams().setLogintype("3").setThirdparty("google").setThirddata(Base64Util.encode(GsonUtil.getInstance().toJson(params).getBytes()));
+        LoginParams loginParams = new LoginParams().setLogintype("3").setThirdparty(AppConstants.TAG_GOOGLE).setThirddata(Base64Util.encode(GsonUtil.getInstance().toJson(params).getBytes()));
 
         login(activity, loginParams, LoginType.GOOGLE);
     }
 
     public void faceBookLogin(Activity activity, FaceBookParams params) {
 
-        LoginParams loginParams = new LoginParams().setLogintype("3").setThirdparty("facebook").setThirddata(Base64Util.encode(GsonUtil.getInstance().toJson(params).getBytes()));
+        LoginParams loginParams = new LoginParams().setLogintype("3").setThirdparty(AppConstants.TAG_FACEBOOK).setThirddata(Base64Util.encode(GsonUtil.getInstance().toJson(params).getBytes()));
 
         login(activity, loginParams, LoginType.FACEBOOK);
     }
