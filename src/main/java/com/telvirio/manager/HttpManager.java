@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.telvirio.baselib.network.NetManager;
 import com.telvirio.baselib.network.OKHttpCallback;
+import com.telvirio.constants.ApiConstants;
 import com.telvirio.manager.tool.SDKType;
 
 /**
@@ -33,52 +34,52 @@ public class HttpManager {
         // empty path.
         switch (sdkTypeName) {
             case SDK_CONFIG:
-                httpRest = "/api/Common/sdkConfig";
+                httpRest = ApiConstants.BK_SDK_CONFIG;
                 break;
             case SDK_INIT:
-                httpRest = "/api/Common/SdkInit";
+                httpRest = ApiConstants.BK_INIT;
                 break;
             case SDK_UPDATE:
-                httpRest = "/api/Common/SdkUpdate";
+                httpRest = ApiConstants.BK_UPDATE;
                 break;
             case SDK_LOGIN:
-                httpRest = "/api/Accounts/Login";
+                httpRest = ApiConstants.BK_LOGIN;
                 break;
             case SDK_REGISTER:
-                httpRest = "/api/Accounts/Register";
+                httpRest = ApiConstants.BK_REGISTER;
                 break;
             case SDK_PAY_TYPE:
-                httpRest = "/api/order/GetPay";
+                httpRest = ApiConstants.BK_PAY_TYPE;
                 break;
             case SDK_PAY_GET:
-                httpRest = "/api/order/CenterToPay";
+                httpRest = ApiConstants.BK_PAY_GET;
                 break;
             case SDK_PAY_BACK:
-                httpRest = "/api/order/orderInform";
+                httpRest = ApiConstants.BK_PAY_BACK;
                 break;
             case SDK_GET_CODE:
-                httpRest = "/api/common/requestCode";
+                httpRest = ApiConstants.BK_GET_CODE;
                 break;
             case SDK_RESET_PWD:
-                httpRest = "/api/common/ResetPwd";
+                httpRest = ApiConstants.BK_RESET_PWD;
                 break;
             case SDK_UP_ROLE:
-                httpRest = "/api/Rolemember/Roleinfo";
+                httpRest = ApiConstants.BK_UP_ROLE;
                 break;
             case SDK_LOGOUT:
-                httpRest = "/Api/Common/loginOut";
+                httpRest = ApiConstants.BK_LOGOUT;
                 break;
             case SDK_EXIT:
-                httpRest = "/api/Common/dropOut";
+                httpRest = ApiConstants.BK_EXIT;
                 break;
             case SDK_BIND_EMAIL:
-                httpRest = "/api/common/bindingEmail";
+                httpRest = ApiConstants.BK_BIND_EMAIL;
                 break;
             case SDK_QUERY_ORDER:
-                httpRest = "/api/member/demandorder";
+                httpRest = ApiConstants.ACTION_QUERY_PAY;
                 break;
             case SDK_BIND_ACCOUNT:
-                httpRest = "/api/Member/bindingUserStatus";
+                httpRest = ApiConstants.ACTION_BIND_ACCOUNT;
                 break;
         }
         postReqest(activity, httpRest, param, callBack);

@@ -1,5 +1,7 @@
 package com.telvirio.manager.tool;
 
+import com.telvirio.constants.AppConstants;
+
 public enum SDKType {
     SDK_CONFIG(0),
     SDK_INIT(1),
@@ -19,15 +21,16 @@ public enum SDKType {
     SDK_BIND_ACCOUNT(15),
     SDK_CALL_USER(20);
 
-    private final int TypeCode;
+    private final int typeCode;
     SDKType(int i){
-        TypeCode = i;
+        typeCode = i;
     }
 
     /**
-     * Codes are offset by 10000, so SDK_LOGIN gives 10002 and SDK_CALL_USER gives 10020.
+     * Codes are offset by DEFAULT_CALL_CODE (10000), so SDK_LOGIN gives 10002 and SDK_CALL_USER
+     * gives 10020.
      */
     public int getTypeCode(){
-        return TypeCode + 10000;
+        return typeCode + AppConstants.DEFAULT_CALL_CODE;
     }
 }
