@@ -131,8 +131,8 @@ public class HistoryManager {
         if (TextUtils.isEmpty(str)){
             return list;
         }
-        if (str.contains("&&")){
-            for (String s : str.split("&&")) {
+        if (str.contains(separator)){
+            for (String s : str.split(separator)) {
                 list.add(GsonUtil.getInstance().fromJson(Base64Util.decode(s),LoginHistoryBean.class));
             }
         }else{

@@ -44,10 +44,9 @@ public class DebugUtil {
 
 
     /**
-     * Poll interval in milliseconds. The rescheduling below repeats the literal 30000, so changing
-     * this alone changes the count of prints but not their spacing.
+     * Poll interval in milliseconds.
      */
-    private final static long mDeyle = 30000;
+    private final static long mDelay = 30000;
     private static boolean logOpen;
     private static boolean rootDebug;
     private boolean hasApplication = false;
@@ -57,7 +56,7 @@ public class DebugUtil {
      * 20 times before the timer stops.
      */
     private static final long endTime = 10 * 60 * 1000;
-    private static Runnable mRunable;
+    private static Runnable mRunnable;
     /**
      * Each SDK method name appears exactly once. checkSDKMethod removes a name on its first call,
      * so whatever remains are methods the game never called.
@@ -127,21 +126,21 @@ public class DebugUtil {
         if (open) {
             if (mHandler == null) {
                 mHandler = new Handler();
-                mRunable = new Runnable() {
+                mRunnable = new Runnable() {
                     @Override
                     public void run() {
                         LogUtils.getInstance().e(null, "当前SDK未调用方法：", methodList.toArray());
                         // timeCount is static and never reset, so the window is counted once per
                         // process.
-                        timeCount += mDeyle;
+                        timeCount += mDelay;
                         if (timeCount < endTime) {
-                            mHandler.postDelayed(mRunable, 30000);
+                            mHandler.postDelayed(mRunnable, mDelay);
                         } else {
-                            mHandler.removeCallbacks(mRunable);
+                            mHandler.removeCallbacks(mRunnable);
                         }
                     }
                 };
-                mHandler.postDelayed(mRunable, 30000);
+                mHandler.postDelayed(mRunnable, mDelay);
             }
 
         }

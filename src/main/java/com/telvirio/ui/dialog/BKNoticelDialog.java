@@ -140,7 +140,7 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener{
 
             // In portrait each tab gets weight 1, so the tabs share the group's space equally. In
             // landscape each tab is a full-width row 40dp high.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, isPort ? -1 : AppUtil.dp2px(getContext(), 40));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, isPort ? ViewGroup.LayoutParams.MATCH_PARENT : AppUtil.dp2px(getContext(), 40));
 
             if (isPort)
                 params.weight = 1;
@@ -163,7 +163,7 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener{
                     button.setBackground(ResUtil.getDrawable(getContext(), i == 0 ? "bk_bg_notice_lb_selector" : i == size -1 ? "bk_bg_notice_rb_selector" : "bk_bg_notice_selector"));
                 }
             } else {
-                button.setBackground(ResUtil.getDrawable(getContext(), i == 0 ? "bk_bg_notice_selector" : i == size -1 ? "bk_bg_notice_selector" : "bk_bg_notice_selector"));
+                button.setBackground(ResUtil.getDrawable(getContext(), "bk_bg_notice_selector"));
             }
 
             dia_notice_rg_root.addView(button);
@@ -172,7 +172,7 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener{
             if (!isPort || (size > 1) && (i != (size -1))) {
                 // The divider is lineWidth (0.7dp) thick: a vertical line in portrait and a
                 // horizontal one in landscape.
-                ViewGroup.LayoutParams lineParam = new ViewGroup.LayoutParams(isPort ? lineWidth : -1, isPort ? -1 : lineWidth);
+                ViewGroup.LayoutParams lineParam = new ViewGroup.LayoutParams(isPort ? lineWidth : ViewGroup.LayoutParams.MATCH_PARENT, isPort ? ViewGroup.LayoutParams.MATCH_PARENT : lineWidth);
 
                 View line = new View(getContext());
                 line.setBackgroundColor(ContextCompat.getColor(getContext(), ResUtil.getColorId(getContext(), "bk_grey_e1dfdf")));

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.telvirio.baseui.ui.constants.UiConstants;
 import com.telvirio.baseui.utils.ResUtil;
 
 public class BKTopLoginView extends FrameLayout {
@@ -56,7 +57,7 @@ public class BKTopLoginView extends FrameLayout {
         // Colors the first place the name appears in the full title.
         int start = title.indexOf(userNametop);
         int end = start + userNametop.length();
-        content.setSpan(new ForegroundColorSpan(Color.parseColor("#007cf1")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setSpan(new ForegroundColorSpan(Color.parseColor(UiConstants.colorPrimary)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view_top_username.setText(content);
         //注销
         view_top_logout.setOnClickListener(new OnClickListener() {

@@ -3,6 +3,7 @@ package com.telvirio.baseui.ui.base;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.telvirio.baseui.utils.ResUtil;
@@ -13,9 +14,9 @@ import com.telvirio.baseui.utils.ResUtil;
 public abstract class BasePopupWindow extends PopupWindow {
     protected Context mContext;
     /**
-     * -2 is WRAP_CONTENT, and a size of 0 passed to the constructor also becomes wrap content.
+     * A size of 0 passed to the constructor also becomes wrap content.
      */
-    private int width = -2, height = -2;
+    private int width = ViewGroup.LayoutParams.WRAP_CONTENT, height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     public BasePopupWindow(Context context) {
         super(context);
@@ -25,8 +26,8 @@ public abstract class BasePopupWindow extends PopupWindow {
 
     public BasePopupWindow(Context context, int width, int height) {
         super(context);
-        this.width = width == 0 ? -2 : width;
-        this.height = height == 0 ? -2 : height;
+        this.width = width == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : width;
+        this.height = height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height;
         init(context);
     }
 
