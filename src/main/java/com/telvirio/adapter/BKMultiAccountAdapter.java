@@ -57,8 +57,8 @@ public class BKMultiAccountAdapter extends BaseAdapter {
             view = LayoutInflater.from(mContext).inflate(ResUtil.getLayoutId(mContext, "bk_item_account_list"), null);
             holder = new ViewHolder();
 
-            holder.listv_multi_account = (TextView) view.findViewById(ResUtil.getId(mContext, "listv_multi_account"));
-            holder.listv_multi_time = (TextView) view.findViewById(ResUtil.getId(mContext, "listv_multi_time"));
+            holder.listv_multi_account = view.findViewById(ResUtil.getId(mContext, "listv_multi_account"));
+            holder.listv_multi_time = view.findViewById(ResUtil.getId(mContext, "listv_multi_time"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -64,8 +64,8 @@ public class BKMultiPayAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(mContext).inflate(ResUtil.getLayoutId(mContext, "bk_item_pay_list"), null);
             holder = new ViewHolder();
-            holder.listv_pay_icon = (ImageView) view.findViewById(ResUtil.getId(mContext, "listv_pay_icon"));
-            holder.listv_pay_amount = (TextView) view.findViewById(ResUtil.getId(mContext, "listv_pay_amount"));
+            holder.listv_pay_icon = view.findViewById(ResUtil.getId(mContext, "listv_pay_icon"));
+            holder.listv_pay_amount = view.findViewById(ResUtil.getId(mContext, "listv_pay_amount"));
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

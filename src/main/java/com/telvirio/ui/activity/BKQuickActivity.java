@@ -45,16 +45,16 @@ public class BKQuickActivity extends BaseMvpActivity<LoginView, LoginPresenter> 
     private LoginHistoryBean mData;
     @Override
     protected void initView() {
-        act_quick_root = (LinearLayout)findViewById("act_quick_root");
+        act_quick_root = findViewById("act_quick_root");
 
-        listv_multi_account = (TextView)findViewById("listv_multi_account");
-        listv_multi_time = (TextView)findViewById("listv_multi_time");
-        listv_multi_usually = (TextView)findViewById("listv_multi_usually");
-        act_quick_other = (TextView)findViewById("act_quick_other");
-        listv_multi_select = (CheckBox)findViewById("listv_multi_select");
-        act_quick_login = (Button) findViewById("act_quick_login");
+        listv_multi_account = findViewById("listv_multi_account");
+        listv_multi_time = findViewById("listv_multi_time");
+        listv_multi_usually = findViewById("listv_multi_usually");
+        act_quick_other = findViewById("act_quick_other");
+        listv_multi_select = findViewById("listv_multi_select");
+        act_quick_login = findViewById("act_quick_login");
 
-        listv_multi_root = (RelativeLayout) findViewById("listv_multi_root");
+        listv_multi_root = findViewById("listv_multi_root");
 
         listv_multi_select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

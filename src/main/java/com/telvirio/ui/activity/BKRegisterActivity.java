@@ -68,20 +68,20 @@ public class BKRegisterActivity extends BaseMvpActivity<RegisterView, RegisterPr
 
     @Override
     protected void initView() {
-        act_register_eye = (CheckBox)findViewById("act_register_eye");
-        act_register_select = (BKCheckBox) findViewById("act_register_select");
-        act_register_eye_again = (CheckBox)findViewById("act_register_eye_again");
-        act_register_root = (LinearLayout) findViewById("act_register_root");
-        act_register_code_root = (LinearLayout) findViewById("act_register_code_root");
-        act_register_back = (ImageView)findViewById("act_register_back");
-        act_register_email = (EditText) findViewById("act_register_email");
-        act_register_pwd = (EditText)findViewById("act_register_pwd");
-        act_register_pwd_again = (EditText)findViewById("act_register_pwd_again");
-        act_register_code = (EditText) findViewById("act_register_code");
-        act_register_protocol = (TextView)findViewById("act_register_protocol");
-        act_register_register = (Button) findViewById("act_register_register");
+        act_register_eye = findViewById("act_register_eye");
+        act_register_select = findViewById("act_register_select");
+        act_register_eye_again = findViewById("act_register_eye_again");
+        act_register_root = findViewById("act_register_root");
+        act_register_code_root = findViewById("act_register_code_root");
+        act_register_back = findViewById("act_register_back");
+        act_register_email = findViewById("act_register_email");
+        act_register_pwd = findViewById("act_register_pwd");
+        act_register_pwd_again = findViewById("act_register_pwd_again");
+        act_register_code = findViewById("act_register_code");
+        act_register_protocol = findViewById("act_register_protocol");
+        act_register_register = findViewById("act_register_register");
 
-        act_register_send_code = (Button) findViewById("act_register_send_code");
+        act_register_send_code = findViewById("act_register_send_code");
 
         setListener();
     }

@@ -60,14 +60,14 @@ public class BKVisitorLoginActivity extends BaseMvpActivity<RegisterView, Regist
 
     @Override
     protected void initView() {
-        act_visitor_root = (LinearLayout) findViewById("act_visitor_root");
-        act_visitor_back = (ImageView)findViewById("act_visitor_back");
-        act_visitor_account = (TextView) findViewById("act_visitor_account");
-        act_visitor_pwd = (TextView)findViewById("act_visitor_pwd");
-        act_visitor_protocol = (TextView) findViewById("act_visitor_protocol");
-        act_visitor_select = (BKCheckBox)findViewById("act_visitor_select");
-        act_visitor_enter_game = (Button) findViewById("act_visitor_enter_game");
-        act_visitor_bind_email = (Button) findViewById("act_visitor_bind_email");
+        act_visitor_root = findViewById("act_visitor_root");
+        act_visitor_back = findViewById("act_visitor_back");
+        act_visitor_account = findViewById("act_visitor_account");
+        act_visitor_pwd = findViewById("act_visitor_pwd");
+        act_visitor_protocol = findViewById("act_visitor_protocol");
+        act_visitor_select = findViewById("act_visitor_select");
+        act_visitor_enter_game = findViewById("act_visitor_enter_game");
+        act_visitor_bind_email = findViewById("act_visitor_bind_email");
 
         act_visitor_back.setOnClickListener(this);
         act_visitor_enter_game.setOnClickListener(this);

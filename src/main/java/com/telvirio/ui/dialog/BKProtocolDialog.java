@@ -63,11 +63,11 @@ public class BKProtocolDialog extends BaseDialog implements View.OnClickListener
 
     @Override
     protected void initView() {
-        dia_protocol_back = (ImageView) findViewById("dia_protocol_back");
-        dia_protocol_title = (TextView) findViewById("dia_protocol_title");
-        dia_protocol_error = (TextView) findViewById("dia_protocol_error");
-        dia_protocol_webv = (BKWebView) findViewById("dia_protocol_webv");
-        dia_protocol_back_reg = (Button) findViewById("dia_protocol_back_reg");
+        dia_protocol_back = findViewById("dia_protocol_back");
+        dia_protocol_title = findViewById("dia_protocol_title");
+        dia_protocol_error = findViewById("dia_protocol_error");
+        dia_protocol_webv = findViewById("dia_protocol_webv");
+        dia_protocol_back_reg = findViewById("dia_protocol_back_reg");
 
         dia_protocol_title.setText(title);
 

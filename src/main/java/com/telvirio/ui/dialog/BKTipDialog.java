@@ -47,9 +47,9 @@ public class BKTipDialog extends BaseDialog{
 
     @Override
     protected void initView() {
-        dia_tip_content = (TextView) findViewById("dia_tip_content");
-        dia_tip_title = (TextView) findViewById("dia_tip_title");
-        dia_tip_ok = (Button) findViewById("dia_tip_ok");
+        dia_tip_content = findViewById("dia_tip_content");
+        dia_tip_title = findViewById("dia_tip_title");
+        dia_tip_ok = findViewById("dia_tip_ok");
 
         dia_tip_ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,11 +45,11 @@ public class BKUpdatelDialog extends BaseDialog implements View.OnClickListener{
 
     @Override
     protected void initView() {
-        dia_update_back = (ImageView) findViewById("dia_update_back");
-        dia_update_title = (TextView) findViewById("dia_update_title");
-        dia_update_later = (Button) findViewById("dia_update_later");
-        dia_update_now = (Button) findViewById("dia_update_now");
-        dia_update_webv = (BKWebView) findViewById("dia_update_webv");
+        dia_update_back = findViewById("dia_update_back");
+        dia_update_title = findViewById("dia_update_title");
+        dia_update_later = findViewById("dia_update_later");
+        dia_update_now = findViewById("dia_update_now");
+        dia_update_webv = findViewById("dia_update_webv");
 
         dia_update_back.setOnClickListener(this);
         dia_update_later.setOnClickListener(this);

@@ -44,9 +44,9 @@ public class BKUpdatelProgressDialog extends BaseDialog{
 
     @Override
     protected void initView() {
-        dia_progress = (ProgressBar) findViewById("dia_progress");
-        dia_progress_text = (TextView) findViewById("dia_progress_text");
-        dia_progress_install = (Button) findViewById("dia_progress_install");
+        dia_progress = findViewById("dia_progress");
+        dia_progress_text = findViewById("dia_progress_text");
+        dia_progress_install = findViewById("dia_progress_install");
 
         dia_progress_install.setOnClickListener(new View.OnClickListener() {
             @Override

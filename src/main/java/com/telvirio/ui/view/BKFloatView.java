@@ -127,7 +127,7 @@ public class BKFloatView extends FrameLayout {
 
     private View createView() {
         final FrameLayout fl_main = (FrameLayout) LayoutInflater.from(mActivity).inflate(resourceId("bk_float_view", "layout"), this);
-        float_iv_logo = (ImageView) fl_main.findViewById(resourceId("float_iv_logo", "id"));
+        float_iv_logo = fl_main.findViewById(resourceId("float_iv_logo", "id"));
 
 
         // Runs once after the first layout; hideDistance stays 0 until then.

@@ -31,7 +31,7 @@ public class BKMultiAccountPopWin extends BasePopupWindow {
     @Override
     protected void initView() {
         // The list shows the history as it is when initView runs.
-        popwin_account_list = (ListView) findViewById("popwin_account_list");
+        popwin_account_list = findViewById("popwin_account_list");
         List<LoginHistoryBean> listAll = HistoryManager.getInstance().getAll();
         BKMultiAccountAdapter adapter = new BKMultiAccountAdapter(mContext, listAll);
         adapter.setItemListener(new BKMultiAccountAdapter.ItemClick() {

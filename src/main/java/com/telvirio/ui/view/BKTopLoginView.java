@@ -42,8 +42,8 @@ public class BKTopLoginView extends FrameLayout {
 
     private void createView(Activity mActivity, String userName) {
         View toplogin = LayoutInflater.from(mActivity).inflate(ResUtil.getLayoutId(mActivity, "bk_top_logining_view"), this);
-        TextView view_top_username = (TextView) toplogin.findViewById(ResUtil.getId(mActivity, "view_top_username"));
-        view_top_logout = (TextView) toplogin.findViewById(ResUtil.getId(mActivity, "view_top_logout"));
+        TextView view_top_username = toplogin.findViewById(ResUtil.getId(mActivity, "view_top_username"));
+        view_top_logout = toplogin.findViewById(ResUtil.getId(mActivity, "view_top_logout"));
         view_top_logout.getPaint().setAntiAlias(true);
         view_top_logout.getPaint().setUnderlineText(true);
 

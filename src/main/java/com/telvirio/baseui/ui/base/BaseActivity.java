@@ -56,7 +56,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     public <T extends View> T findViewById(String name) {
-        return (T) findViewById(getResId(name, "id"));
+        return findViewById(getResId(name, "id"));
     }
 
     public int getId(String name) {

@@ -122,7 +122,7 @@ public abstract class BaseDialog extends Dialog {
      * Searches only mView, so this is valid only once onCreate has set it.
      */
     protected <T extends View> T findViewById(String name) {
-        return (T) mView.findViewById(getId(name));
+        return mView.findViewById(getId(name));
     }
 
     public int getId(String name) {

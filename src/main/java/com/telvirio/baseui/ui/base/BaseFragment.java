@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
      * Searches mView, so this is valid only after onCreateView.
      */
     protected <T extends View> T findViewById(String name) {
-        return (T) mView.findViewById(getId(name));
+        return mView.findViewById(getId(name));
     }
 
     protected abstract String layoutName();

@@ -59,7 +59,7 @@ public abstract class BasePopupWindow extends PopupWindow {
     protected abstract String layoutName();
 
     protected <T extends View> T findViewById(String name) {
-        return (T) getContentView().findViewById(ResUtil.getId(getContentView().getContext(), name));
+        return getContentView().findViewById(ResUtil.getId(getContentView().getContext(), name));
     }
 
 
