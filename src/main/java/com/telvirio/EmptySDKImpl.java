@@ -70,7 +70,7 @@ public class EmptySDKImpl extends TelviRio {
     }
 
     @Override
-    public void share(Activity activity, ShareType type, Uri params, BKListener listener) {
+    public void share(Activity activity, ShareType type, Uri uri, BKListener listener) {
 
     }
 
@@ -85,13 +85,13 @@ public class EmptySDKImpl extends TelviRio {
     }
 
     @Override
-    public String getAgent(Context activity) {
+    public String getAgent(Context context) {
         // Returns an empty string, never null.
         return "";
     }
 
     @Override
-    public void logCustomEvent(Context context, String s, Bundle bundle) {
+    public void logCustomEvent(Context context, String event, Bundle params) {
 
     }
 

@@ -55,7 +55,7 @@ public class MainUtils {
         LogUtils.getInstance().openRootDebug(false);
         closeAndroidPDialog();
         DebugUtil.openRootDebug(false);
-        DebugUtil.getInstance().setApplicion(application);
+        DebugUtil.getInstance().setApplication(application);
         ViewTarget.setTagId(getId(application));
         PropertyUtil.init(application);
         DeviceUtil.getInstance().init(application);
@@ -136,8 +136,8 @@ public class MainUtils {
         try {
             // The advertising id is fetched only when Play services report SUCCESS. Otherwise adid
             // keeps its initial value.
-            int er = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context);
-            if (er == ConnectionResult.SUCCESS) {
+            int status = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context);
+            if (status == ConnectionResult.SUCCESS) {
                 // getAdvertisingIdInfo blocks and may not be called on the main thread, so it runs
                 // on a fresh single-thread executor, shut down once that one task is done.
                 ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -145,13 +145,13 @@ public class OverSeaSDKImpl extends TelviRio {
     }
 
     @Override
-    public String getAgent(Context activity) {
+    public String getAgent(Context context) {
         return PropertyUtil.getBkAgent();
     }
 
     @Override
-    public void logCustomEvent(Context context, String s, Bundle bundle) {
-        AdManager.getInstance().logCustomEvent(context, s, bundle);
+    public void logCustomEvent(Context context, String event, Bundle params) {
+        AdManager.getInstance().logCustomEvent(context, event, params);
 
     }
 
@@ -159,8 +159,8 @@ public class OverSeaSDKImpl extends TelviRio {
      * No flag checks: sharing does not require initialization or login here.
      */
     @Override
-    synchronized public void share(Activity activity, ShareType type, Uri params, BKListener listener) {
-        ShareManager.getInstance().share(activity, type, params, listener);
+    synchronized public void share(Activity activity, ShareType type, Uri uri, BKListener listener) {
+        ShareManager.getInstance().share(activity, type, uri, listener);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class BKMultiAccountAdapter extends BaseAdapter {
      * 点击事件接口
      */
     public interface ItemClick {
-        void onItemClick(View view, int postion, LoginHistoryBean data);
+        void onItemClick(View view, int position, LoginHistoryBean data);
     }
 
 
@@ -107,6 +107,6 @@ public class BKMultiAccountAdapter extends BaseAdapter {
 
     private String getTime(final long time){
        // The label and the formatted time are joined directly, with no separator added here.
-       return getString("bk_lastest_login")+ TimeUtil.getDescriptionTimeFromTimestamp7(mContext, time);
+       return getString("bk_lastest_login")+ TimeUtil.getDescriptionTimeFromTimestamp(mContext, time);
     }
 }

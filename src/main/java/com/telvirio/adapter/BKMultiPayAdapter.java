@@ -130,7 +130,7 @@ public class BKMultiPayAdapter extends BaseAdapter {
      * 点击事件接口
      */
     public interface ItemClick {
-        void onItemClick(View view, int postion, GetPayBean.PayList data);
+        void onItemClick(View view, int position, GetPayBean.PayList data);
     }
 
 

@@ -5,7 +5,7 @@ import com.telvirio.manager.tool.LoginType;
 
 public interface BKLoginInf {
 
-    void onSuccess(LoginInfo loginInfo, String address, LoginType loginType);
+    void onSuccess(LoginInfo loginInfo, String msg, LoginType loginType);
 
     void onFail(String err, LoginType loginType);
 }

@@ -89,7 +89,7 @@ public class PlatformJsInterface {
         Log.e(TAG, "bindAccount  type=" + type);
         if ("1".equals(type)) {
             Log.e(TAG, "bindAccount  type=google");
-            OtherLoginManager.getInstance().setBindCallk(new BKArgsListener() {
+            OtherLoginManager.getInstance().setBindCallback(new BKArgsListener() {
                 @Override
                 public void onSuccess(Object... msg) {
                     Log.e(TAG, "onSuccess  msg=google");
@@ -105,7 +105,7 @@ public class PlatformJsInterface {
 
         } else if ("2".equals(type)) {
             Log.e(TAG, "bindAccount  type=facebook");
-            OtherLoginManager.getInstance().setBindCallk(new BKArgsListener() {
+            OtherLoginManager.getInstance().setBindCallback(new BKArgsListener() {
                 @Override
                 public void onSuccess(Object... msg) {
                     Log.e(TAG, "onSuccess  msg=facebook");

@@ -48,8 +48,8 @@ public class GooglePayManager {
     private BillingClient preBillingClient;
     private BillingClientStateListener mBillingClientStateListener;
     private final String EXNAME = "bk_pay_err_info";
-    private final String KEY1 = "unconfirmed_order";
-    private final String KEY2 = "not_consumed_order";
+    private final String KEY_UNCONFIRMED_ORDER = "unconfirmed_order";
+    private final String KEY_NOT_CONSUMED_ORDER = "not_consumed_order";
     private final String separator = "&&";
 
     private String amount = "";
@@ -134,7 +134,7 @@ public class GooglePayManager {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list!=null) {
                             for(Purchase purchase : list){
                                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED){
-                                    addCache(KEY1,new PayCacheBean(amount,orderId,shopId,purchase));
+                                    addCache(KEY_UNCONFIRMED_ORDER,new PayCacheBean(amount,orderId,shopId,purchase));
                                     Log.e("GooglePayManager","Purchase success, "+GsonUtil.getInstance().toJson(purchase));
                                     notifyToService(true,purchase,amount,orderId,shopId);
                                 }else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING){
@@ -335,17 +335,17 @@ public class GooglePayManager {
         });
     }
 
-    private void consumePuchase(Purchase purchase){
+    private void consumePurchase(Purchase purchase){
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         billingClient.consumeAsync(params, new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 Log.e("GooglePayManager","onConsumeResponse, code="+billingResult.getResponseCode());
                 if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
-                    clearCache(KEY2);
+                    clearCache(KEY_NOT_CONSUMED_ORDER);
                     Log.e("GooglePayManager","onConsumeResponse,code=BillingResponseCode.OK");
                 }else{
-                    addCache(KEY2,purchase);
+                    addCache(KEY_NOT_CONSUMED_ORDER,purchase);
                     Log.e("GooglePayManager","onConsumeResponse=getDebugMessage=="+billingResult.getDebugMessage());
                 }
             }
@@ -366,7 +366,7 @@ public class GooglePayManager {
                             purchase = new Purchase(purchaseHistoryRecord.getOriginalJson(), purchaseHistoryRecord.getSignature());
                             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED){
                                 Log.e("GooglePayManager","有未消耗订单， purchase="+GsonUtil.getInstance().toJson(purchase));
-                                consumePuchase(purchase);
+                                consumePurchase(purchase);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -384,8 +384,8 @@ public class GooglePayManager {
             public void onResponse(BaseBean<Object> objectBaseBean, String s) {
                 Log.e("GooglePayManager","rrr="+s);
                 if (objectBaseBean.getCode()==200){
-                    clearCache(KEY1);
-                    consumePuchase(purchase);
+                    clearCache(KEY_UNCONFIRMED_ORDER);
+                    consumePurchase(purchase);
                     if (getLastPay){
                         SDKManager.getInstance().callForPay(objectBaseBean.getMsg(), true);
                     }
@@ -412,7 +412,7 @@ public class GooglePayManager {
         });
     }
 
-    public void payDestory(){
+    public void payDestroy(){
         if(null!=billingClient) {
             billingClient.endConnection();
         }
@@ -425,9 +425,9 @@ public class GooglePayManager {
         if (null== preferences){
             return;
         }
-        String string_1 = preferences.getString(KEY1,"");
-        if (!TextUtils.isEmpty(string_1)) {
-            PayCacheBean unconfirmedOrder = GsonUtil.getInstance().fromJson(Base64Util.decode(string_1), PayCacheBean.class);
+        String unconfirmedCache = preferences.getString(KEY_UNCONFIRMED_ORDER,"");
+        if (!TextUtils.isEmpty(unconfirmedCache)) {
+            PayCacheBean unconfirmedOrder = GsonUtil.getInstance().fromJson(Base64Util.decode(unconfirmedCache), PayCacheBean.class);
             notifyToService(false, unconfirmedOrder.getPurchase(),
                     unconfirmedOrder.getAmount(), unconfirmedOrder.getOrderId(),unconfirmedOrder.getShopId());
         }
@@ -437,8 +437,8 @@ public class GooglePayManager {
         if (null== preferences){
             return;
         }
-        String string_2 = preferences.getString(KEY2,"");
-        if (!TextUtils.isEmpty(string_2)) {
+        String notConsumedCache = preferences.getString(KEY_NOT_CONSUMED_ORDER,"");
+        if (!TextUtils.isEmpty(notConsumedCache)) {
             queryAndConsumePurchase();
         }
     }

@@ -18,7 +18,7 @@ public class HistoryManager {
     private final String separator = "&&";
     private final int maxCacheCount = 5;
     private List<LoginHistoryBean> mList;
-    private SharedPreferences hirstory;
+    private SharedPreferences history;
 
     private static class HistoryManagerBuilder{
         public static final HistoryManager INSTANCE = new HistoryManager();
@@ -32,7 +32,7 @@ public class HistoryManager {
      * 必须初始化，常规启动
      */
     public void init(Context context){
-        hirstory = context.getSharedPreferences(CACHENAME,Context.MODE_PRIVATE);
+        history = context.getSharedPreferences(CACHENAME,Context.MODE_PRIVATE);
         mList = getCacheData();
     }
 
@@ -45,7 +45,7 @@ public class HistoryManager {
         }
         if (mList.size() == 0){
             mList.add(bean);
-            hirstory.edit().putString(KEY,Base64Util.encode(GsonUtil.getInstance().toJson(bean).getBytes())).apply();
+            history.edit().putString(KEY,Base64Util.encode(GsonUtil.getInstance().toJson(bean).getBytes())).apply();
         }else{
             StringBuilder sb = new StringBuilder();
             sb.append(Base64Util.encode(GsonUtil.getInstance().toJson(bean).getBytes()));
@@ -62,7 +62,7 @@ public class HistoryManager {
                 }
             }
             mList = list;
-            hirstory.edit().putString(KEY,sb.toString()).apply();
+            history.edit().putString(KEY,sb.toString()).apply();
         }
     }
 
@@ -90,7 +90,7 @@ public class HistoryManager {
         }
         if (needUpdate){
             mList = list;
-            hirstory.edit().putString(KEY,sb.toString()).apply();
+            history.edit().putString(KEY,sb.toString()).apply();
         }
     }
 
@@ -127,7 +127,7 @@ public class HistoryManager {
      */
     private List<LoginHistoryBean> getCacheData(){
         List<LoginHistoryBean> list = new ArrayList<>();
-        String str = hirstory.getString(KEY,"");
+        String str = history.getString(KEY,"");
         if (TextUtils.isEmpty(str)){
             return list;
         }
@@ -149,7 +149,7 @@ public class HistoryManager {
     }
 
     private boolean canUseManager(){
-        if (null == mList || null == hirstory){
+        if (null == mList || null == history){
             Log.e("HistoryManager","warning   Please initialize before using the tool ----> HistoryManager");
             return false;
         }

@@ -25,7 +25,7 @@ public class HttpManager {
     }
 
     /**
-     * Every type is sent through postReqest, not postReqestByRsa. The callback gets whatever
+     * Every type is sent through postRequest, not postRequestByRsa. The callback gets whatever
      * NetManager delivers for that path.
      */
     public <T> void postByRsa(SDKType sdkTypeName, Activity activity, Object param, OKHttpCallback<T> callBack) {
@@ -82,14 +82,14 @@ public class HttpManager {
                 httpRest = ApiConstants.ACTION_BIND_ACCOUNT;
                 break;
         }
-        postReqest(activity, httpRest, param, callBack);
+        postRequest(activity, httpRest, param, callBack);
     }
 
-    private <T> void postReqest(Activity activity, String requestUrl, Object params, OKHttpCallback<T> callBack) {
-        NetManager.getInstance().sendPostWithBaseParmas(activity, requestUrl, params, callBack);
+    private <T> void postRequest(Activity activity, String requestUrl, Object params, OKHttpCallback<T> callBack) {
+        NetManager.getInstance().sendPostWithBaseParams(activity, requestUrl, params, callBack);
     }
 
-    private <T> void postReqestByRsa(Activity activity, String requestUrl, Object params, OKHttpCallback<T> callBack) {
+    private <T> void postRequestByRsa(Activity activity, String requestUrl, Object params, OKHttpCallback<T> callBack) {
         NetManager.getInstance().sendPostByRsa(activity, requestUrl, params, callBack);
     }
 }

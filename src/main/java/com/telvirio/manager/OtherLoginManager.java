@@ -84,7 +84,7 @@ public class OtherLoginManager {
         this.bindBKListener=null;
         this.callBack = callBack;
     }
-    public void setBindCallk(BKArgsListener callBack) {
+    public void setBindCallback(BKArgsListener callBack) {
         this.callBack=null;
         this.bindBKListener = callBack;
     }

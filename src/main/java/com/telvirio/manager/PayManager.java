@@ -56,7 +56,7 @@ public class PayManager {
      * Appends one record to the stored string as id "||" PayInfo-JSON "&&". For example, two
      * orders give "A1||{...}&&B2||{...}&&".
      */
-    private void saveData(String key, String value, PayInfo payInfon) {
+    private void saveData(String key, String value, PayInfo payInfo) {
         SharedPreferences.Editor editor = sharedata.edit();
         StringBuilder stringBuilder = new StringBuilder();
         String str = getData(key);
@@ -65,7 +65,7 @@ public class PayManager {
         }
         stringBuilder.append(value);
         stringBuilder.append("||");
-        stringBuilder.append(GsonUtil.getInstance().toJson(payInfon));
+        stringBuilder.append(GsonUtil.getInstance().toJson(payInfo));
         stringBuilder.append("&&");
         editor.putString(key, stringBuilder.toString());
         editor.apply();
@@ -162,15 +162,15 @@ public class PayManager {
             public void onResponse(BaseBean<List<Map<String, Object>>> response, String orgStr) {
                 Log.e(TAG, "onResponse=" + orgStr);
                 if (response.getCode() == 200) {
-                    List<Map<String, Object>> okOrderId = response.getData();
-                    for (Map<String, Object> okOder : okOrderId) {
-                        Log.e(TAG, "onResponse=fff" + okOder.get("order_id").toString());
-                        removeData(keyCache, okOder.get("order_id").toString());
+                    List<Map<String, Object>> okOrders = response.getData();
+                    for (Map<String, Object> okOrder : okOrders) {
+                        Log.e(TAG, "onResponse=fff" + okOrder.get("order_id").toString());
+                        removeData(keyCache, okOrder.get("order_id").toString());
                         // paySuccess/payFail drop the order from the map themselves
-                        if ((boolean) okOder.get("status")) {
-                            paySuccess(okOder.get("order_id").toString(), back);
+                        if ((boolean) okOrder.get("status")) {
+                            paySuccess(okOrder.get("order_id").toString(), back);
                         } else {
-                            payFail(okOder.get("order_id").toString(), back);
+                            payFail(okOrder.get("order_id").toString(), back);
                         }
                     }
                 } else {
@@ -234,12 +234,12 @@ public class PayManager {
     }
 
     /**
-     * bl decides whether the game hears about it. The purchase event is sent only when the map
+     * back decides whether the game hears about it. The purchase event is sent only when the map
      * still holds this order's PayInfo, and the order is removed after that.
      */
-    private void paySuccess(String orderId, boolean bl) {
+    private void paySuccess(String orderId, boolean back) {
         Log.e(TAG, "paySuccess=" + orderId);
-        if (bl)
+        if (back)
             SDKManager.getInstance().callForPay("success", true);
         if (TextUtils.isEmpty(orderId) || map.get(orderId) == null) return;
         PayInfo payInfo = map.get(orderId);
@@ -247,9 +247,9 @@ public class PayManager {
         remove(orderId);
     }
 
-    private void payFail(String orderId, boolean bl) {
+    private void payFail(String orderId, boolean back) {
         Log.e(TAG, "payFail=" + orderId);
-        if (bl)
+        if (back)
             SDKManager.getInstance().callForPay("fail", false);
         if (TextUtils.isEmpty(orderId)) return;
         remove(orderId);

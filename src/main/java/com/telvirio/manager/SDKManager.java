@@ -149,7 +149,7 @@ public class SDKManager {
     public void sdkExit(Activity activity, final BKListener listener) {
         new BKExitDialog(activity, new BKExitDialog.ExitListener() {
             @Override
-            public void onCannel() {
+            public void onCancel() {
                 LogUtils.getInstance().d("exit cancel");
                 listener.onFail("cancel");
                 // FLAG_EXIT is cleared after either choice, after the caller has been told.
@@ -353,7 +353,7 @@ public class SDKManager {
     }
 
     public void onDestroy(Activity activity) {
-        GooglePayManager.getInstance().payDestory();
+        GooglePayManager.getInstance().payDestroy();
     }
 
     public InitBean getInitBean() {

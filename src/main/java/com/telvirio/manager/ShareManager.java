@@ -32,7 +32,7 @@ public class ShareManager {
     }
 
     public static ShareManager getInstance() {
-        return SBuilder.INSTANCE;
+        return ShareManagerBuilder.INSTANCE;
     }
 
     public synchronized void share(Activity activity, ShareType type, ShareContent content) {
@@ -114,7 +114,7 @@ public class ShareManager {
     public void init(Application application) {
     }
 
-    private static class SBuilder {
+    private static class ShareManagerBuilder {
         public static final ShareManager INSTANCE = new ShareManager();
     }
 }

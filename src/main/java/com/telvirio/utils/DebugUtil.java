@@ -102,7 +102,7 @@ public class DebugUtil {
     /**
      * checkThread throws until this has been called once. The argument itself is not stored.
      */
-    public void setApplicion(Application app) {
+    public void setApplication(Application app) {
         hasApplication = true;
     }
 
@@ -157,7 +157,7 @@ public class DebugUtil {
             // 检查主线程
             if (Looper.getMainLooper().getThread().getId() != Thread.currentThread().getId()) {
                 throw new IllegalArgumentException("SDK方法请在UI主线程运行， 方法调用信息："
-                        + LogUtils.getInstance().getMethonInfo(6));
+                        + LogUtils.getInstance().getMethodInfo(6));
             }
         } else {
             throw new IllegalArgumentException("没有继承DoKiApplication 或 DoKiApplication 的 onCreate 未执行");

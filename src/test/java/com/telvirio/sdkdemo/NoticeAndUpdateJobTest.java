@@ -196,8 +196,8 @@ public class NoticeAndUpdateJobTest extends DemoTestBase {
         List<String> first = new ArrayList<>();
         List<String> second = new ArrayList<>();
 
-        DownloadManager.getInstance().DefaultDownl(activity, url, listener(first));
-        DownloadManager.getInstance().DefaultDownl(activity, url, listener(second));
+        DownloadManager.getInstance().defaultDownl(activity, url, listener(first));
+        DownloadManager.getInstance().defaultDownl(activity, url, listener(second));
         waitUntil(() -> first.contains("complete"));
 
         assertArrayEquals(serverFile(8192), Files.readAllBytes(file.toPath()));
@@ -212,7 +212,7 @@ public class NoticeAndUpdateJobTest extends DemoTestBase {
         MainActivity activity = launchDemo();
         String missing = "http://127.0.0.1:18080/files/missing.apk";
         List<String> events = new ArrayList<>();
-        DownloadManager.getInstance().DefaultDownl(activity, missing, listener(events));
+        DownloadManager.getInstance().defaultDownl(activity, missing, listener(events));
         waitUntil(() -> events.contains("complete") || events.contains("fail HTTP 404"));
         assertEquals(Arrays.asList("fail HTTP 404"), events);
         List<String> found = new ArrayList<>();
@@ -235,7 +235,7 @@ public class NoticeAndUpdateJobTest extends DemoTestBase {
                     DownloadManager.getInstance().getDefaultFileName(url));
             Files.write(file.toPath(), Arrays.copyOf(serverFile(8192), 3000));
             events.clear();
-            DownloadManager.getInstance().DefaultDownl(activity, url, listener(events));
+            DownloadManager.getInstance().defaultDownl(activity, url, listener(events));
             waitUntil(() -> events.contains("complete"));
             assertArrayEquals(serverFile(8192), Files.readAllBytes(file.toPath()));
 

@@ -81,9 +81,9 @@ public class LogUtils {
 
     /**
      * Position of the frame at index depth of the current stack, where 0 is Thread.getStackTrace,
-     * 1 this class's helper, 2 getMethonInfo and 3 its caller. "" when the stack is shorter.
+     * 1 this class's helper, 2 getMethodInfo and 3 its caller. "" when the stack is shorter.
      */
-    public String getMethonInfo(int depth) {
+    public String getMethodInfo(int depth) {
         return stackInfo(depth);
     }
 

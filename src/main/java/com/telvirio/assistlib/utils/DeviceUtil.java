@@ -63,14 +63,14 @@ public class DeviceUtil {
     private DeviceUtil(){ }
 
     public static DeviceUtil getInstance(){
-        return DBuilder.INSTANCE;
+        return DeviceUtilBuilder.INSTANCE;
     }
 
     /**
      * Holder idiom: INSTANCE is built on first getInstance() call, and class initialisation makes
      * that thread-safe without locking.
      */
-    private static class DBuilder{
+    private static class DeviceUtilBuilder{
         public static final DeviceUtil INSTANCE = new DeviceUtil();
     }
 

@@ -66,14 +66,14 @@ public class PermissionUtil {
      * 判断是否有某项权限
      *
      * @param ctx
-     * @param string_permission
+     * @param permission
      * @return
      */
-    public static boolean permissionIsGranted(Context ctx, String string_permission) {
+    public static boolean permissionIsGranted(Context ctx, String permission) {
         // Below API 23 runtime permissions are granted at install, so every permission counts as
         // held.
         return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M
-                || ctx.checkSelfPermission(string_permission)
+                || ctx.checkSelfPermission(permission)
                 == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -19,7 +19,7 @@ public class TimeUtil {
      * Time since millis: under a minute (or in the future) "just now", then minutes, hours and
      * days ago up to 30 days, after that the date as yyyy-MM-dd.
      */
-    public static String getDescriptionTimeFromTimestamp7(Context context, long millis) {
+    public static String getDescriptionTimeFromTimestamp(Context context, long millis) {
         long diff = System.currentTimeMillis() - millis;
         if (diff < MINUTE) {
             return getString(context, "bk_time_just_now");

@@ -82,7 +82,7 @@ public class NetManager {
      * same name) plus "sign": MD5 of the values in ascending key order followed by the app key.
      * The activity is not used.
      */
-    public <T> void sendPostWithBaseParmas(Activity activity, String path, Object params, final OKHttpCallback<T> callback) {
+    public <T> void sendPostWithBaseParams(Activity activity, String path, Object params, final OKHttpCallback<T> callback) {
         Map<String, String> fields = new TreeMap<>();
         putFields(fields, baseParam);
         putFields(fields, params);
@@ -136,10 +136,10 @@ public class NetManager {
     }
 
     /**
-     * The same signed post as sendPostWithBaseParmas.
+     * The same signed post as sendPostWithBaseParams.
      */
     public <T> void sendPostByRsa(Activity activity, String path, Object params, OKHttpCallback<T> callback) {
-        sendPostWithBaseParmas(activity, path, params, callback);
+        sendPostWithBaseParams(activity, path, params, callback);
     }
 
     /**

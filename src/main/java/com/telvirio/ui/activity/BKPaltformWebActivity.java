@@ -182,9 +182,9 @@ public class BKPaltformWebActivity extends BaseActivity {
             // This is the older error callback. Both overloads end in loadError, so any error
             // clears the progress bar.
             @Override
-            public void onReceivedError(final WebView view, final int i, final String s, final String s1) {
-                super.onReceivedError(view, i, s, s1);
-                Log.e("BKPaltformWebActivity", "i=" + i + "  s=" + s + "  s1=" + s1);
+            public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                Log.e("BKPaltformWebActivity", "i=" + errorCode + "  s=" + description + "  s1=" + failingUrl);
                 loadError();
             }
 

@@ -122,8 +122,8 @@ public class BKPayWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(final WebView view, final int i, final String s, final String s1) {
-                super.onReceivedError(view, i, s, s1);
+            public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 loadError();
             }
 

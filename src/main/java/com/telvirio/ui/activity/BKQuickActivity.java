@@ -95,7 +95,7 @@ public class BKQuickActivity extends BaseMvpActivity<LoginView, LoginPresenter> 
 
     private String getTime(long time){
         // This is the label text followed by a readable description of the login timestamp.
-        return getString("bk_lastest_login")+ TimeUtil.getDescriptionTimeFromTimestamp7(this,time);
+        return getString("bk_lastest_login")+ TimeUtil.getDescriptionTimeFromTimestamp(this,time);
     }
 
     @Override

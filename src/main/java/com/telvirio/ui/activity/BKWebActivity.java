@@ -39,9 +39,9 @@ public class BKWebActivity extends BaseActivity {
     public static void startBKWebActivity(Activity activity, String url) {
         // An empty or null URL starts nothing, and the caller gets no feedback.
         if (TextUtils.isEmpty(url)) return;
-        Intent SDKWebIntent = new Intent(activity, BKWebActivity.class);
-        SDKWebIntent.putExtra(URL, url);
-        activity.startActivity(SDKWebIntent);
+        Intent intent = new Intent(activity, BKWebActivity.class);
+        intent.putExtra(URL, url);
+        activity.startActivity(intent);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class BKExitDialog extends BaseMvpDialog<CommonView, NoticePresenter> imp
     @Override
     public void onClick(View v) {
         if (v.getId() == getId("dia_exit_contiue")) {
-            mExitListener.onCannel();
+            mExitListener.onCancel();
             dismiss();
         } else if (v.getId() == getId("dia_exit_exit")) {
             mExitListener.onExit();
@@ -133,7 +133,7 @@ public class BKExitDialog extends BaseMvpDialog<CommonView, NoticePresenter> imp
             @Override
             public void unExist() {
                 ImageUtil.loadImage(dia_exit_img, bean.getAdvertising_img());
-                DownloadManager.getInstance().DefaultDownl((Activity) mContext, bean.getAdvertising_img(), null);
+                DownloadManager.getInstance().defaultDownl((Activity) mContext, bean.getAdvertising_img(), null);
             }
         });
 
@@ -145,7 +145,7 @@ public class BKExitDialog extends BaseMvpDialog<CommonView, NoticePresenter> imp
     }
 
     public interface ExitListener {
-        void onCannel();
+        void onCancel();
         void onExit();
     }
 }

@@ -114,7 +114,7 @@ public class BKNoticelDialog extends BaseDialog implements View.OnClickListener{
                             @Override
                             public void unExist() {
                                 ImageUtil.loadImage(dia_notice_title_bg, mNoticeInfo.get(btnIndex.get(checkedId)).getTitle_img());
-                                DownloadManager.getInstance().DefaultDownl((Activity) mContext, mNoticeInfo.get(btnIndex.get(checkedId)).getTitle_img(), null);
+                                DownloadManager.getInstance().defaultDownl((Activity) mContext, mNoticeInfo.get(btnIndex.get(checkedId)).getTitle_img(), null);
                             }
                         });
                     } else {

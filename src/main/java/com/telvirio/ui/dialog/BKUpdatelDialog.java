@@ -62,10 +62,10 @@ public class BKUpdatelDialog extends BaseDialog implements View.OnClickListener{
 
         if(bean!=null){
             dia_update_title.setText(bean.getTitle());
-            boolean isForce = bean.getUpdatetype() == 2;
+            boolean isNormal = bean.getUpdatetype() == 2;
             dia_update_webv.loadUrl(bean.getUpdatecontent());
-            dia_update_back.setVisibility(isForce ? View.VISIBLE : View.GONE);
-            dia_update_later.setVisibility(isForce ? View.VISIBLE : View.GONE);
+            dia_update_back.setVisibility(isNormal ? View.VISIBLE : View.GONE);
+            dia_update_later.setVisibility(isNormal ? View.VISIBLE : View.GONE);
         }
 
         dia_update_webv.setWebViewClient(new WebViewClient(){

@@ -57,7 +57,7 @@ public class BKUpdatelProgressDialog extends BaseDialog{
     }
     @Override
     protected void initData() {
-        DownloadManager.getInstance().DefaultDownl(TelviRio.getInstance().getActivity(), url, new DownloadListener() {
+        DownloadManager.getInstance().defaultDownl(TelviRio.getInstance().getActivity(), url, new DownloadListener() {
             @Override
             public void onProgress(int progress) {
                 dia_progress.setProgress(progress);

@@ -41,8 +41,8 @@ public class BKFloatView extends FrameLayout {
     // 一些阀值、全局变量
 
     private final int floatShowTime = 4000; //浮动按钮停靠时间
-    private int status_heig = 0; //状态栏高度
-    private int mScreenHeig = 0; //屏幕高
+    private int statusHeight = 0; //状态栏高度
+    private int mScreenHeight = 0; //屏幕高
     private int mScreenWidth = 0; //屏幕宽
     private int mClickX = 0;
     private int mClickY = 0;
@@ -88,11 +88,11 @@ public class BKFloatView extends FrameLayout {
         mWindowManager = mActivity.getWindowManager();
 
         // The status bar height is the upper limit for dragging in onTouchEvent.
-        status_heig = AppUtil.getStatusHeight(mActivity);
+        statusHeight = AppUtil.getStatusHeight(mActivity);
         DisplayMetrics dm = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(dm);
         mScreenWidth = dm.widthPixels;
-        mScreenHeig = dm.heightPixels;
+        mScreenHeight = dm.heightPixels;
         // Touch slop separates a tap from a drag in onInterceptTouchEvent.
         minSlide = ViewConfiguration.get(mActivity).getScaledTouchSlop();
 
@@ -105,7 +105,7 @@ public class BKFloatView extends FrameLayout {
         mWmParams.gravity = Gravity.START | Gravity.TOP;        // 调整悬浮窗口至左上角
         mWmParams.x = 0;
         // Starts at the left edge, halfway down the screen.
-        mWmParams.y = mScreenHeig / 2;
+        mWmParams.y = mScreenHeight / 2;
         try {
             // createView inflates into this view and returns it, so the window holds this
             // instance. If addView throws, the error is only printed.
@@ -180,8 +180,8 @@ public class BKFloatView extends FrameLayout {
                 // finger.
                 mWmParams.x = x - mClickX;
                 // Stops the button from going above the status bar.
-                if (y < status_heig) {
-                    mWmParams.y = status_heig;
+                if (y < statusHeight) {
+                    mWmParams.y = statusHeight;
                 } else {
                     mWmParams.y = y - mClickY;
                 }
@@ -262,10 +262,9 @@ public class BKFloatView extends FrameLayout {
         // Rotation changes the screen size, so both values are read again and the button returns
         // to the left middle.
         mScreenWidth = AppUtil.getScreenWidth(mActivity);
-        mScreenHeig = AppUtil.getScreenHeight(mActivity);
-        int currentOrientation = newConfig.orientation;
+        mScreenHeight = AppUtil.getScreenHeight(mActivity);
         mWmParams.x = 0;
-        mWmParams.y = mScreenHeig / 2;
+        mWmParams.y = mScreenHeight / 2;
         mWindowManager.updateViewLayout(this, mWmParams);
         isRight = false;
 
@@ -350,7 +349,7 @@ public class BKFloatView extends FrameLayout {
             public void unExist() {
                 // Not cached yet: loads from the URL now and starts a download for later loads.
                 ImageUtil.loadImage(float_iv_logo, AppConstants.float_img);
-                DownloadManager.getInstance().DefaultDownl(mActivity, AppConstants.float_img, null);
+                DownloadManager.getInstance().defaultDownl(mActivity, AppConstants.float_img, null);
             }
         });
     }

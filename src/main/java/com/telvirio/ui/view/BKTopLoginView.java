@@ -72,7 +72,7 @@ public class BKTopLoginView extends FrameLayout {
                     mTopListener.switchUser();
                 }
                 // Removes the view at once, without the exit animation.
-                destoryView(false);
+                destroyView(false);
             }
         });
 
@@ -98,7 +98,7 @@ public class BKTopLoginView extends FrameLayout {
      * true plays the exit animation before removal; false removes at once. Exceptions are only
      * printed.
      */
-    public void destoryView(boolean needcheck) {
+    public void destroyView(boolean needcheck) {
         try {
             if (needcheck) {
                 outAnimation();
@@ -122,7 +122,7 @@ public class BKTopLoginView extends FrameLayout {
 
             @Override
             public void onFinish() {
-                destoryView(true);
+                destroyView(true);
             }
         };
         countDownTimer.start();
@@ -131,8 +131,8 @@ public class BKTopLoginView extends FrameLayout {
     private void outAnimation() {
         // Disabled so a logout tap cannot remove the view during the animation.
         view_top_logout.setEnabled(false);
-        CountDownTimer countDownTimertA;
-        countDownTimertA = new CountDownTimer(mAniDelyed, mAniInterval) {
+        CountDownTimer animationTimer;
+        animationTimer = new CountDownTimer(mAniDelyed, mAniInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Not in the window (adding it failed, or its screen closed it): nothing to move.
@@ -154,7 +154,7 @@ public class BKTopLoginView extends FrameLayout {
                     mWindowManager.removeView(BKTopLoginView.this);
             }
         };
-        countDownTimertA.start();
+        animationTimer.start();
     }
 
     public interface TopListener {

@@ -40,7 +40,7 @@ public class DownloadManager {
      */
     private Map<String, Integer> downloadMap = new ConcurrentHashMap<>();
 
-    private Handler mHander = new Handler(Looper.getMainLooper());
+    private Handler mHandler = new Handler(Looper.getMainLooper());
 
 
     /**
@@ -78,7 +78,7 @@ public class DownloadManager {
     /**
      * Downloads into the default download directory, naming the file after the url's MD5.
      */
-    public synchronized void DefaultDownl(Activity activity, String url, DownloadListener downloadListener) {
+    public synchronized void defaultDownl(Activity activity, String url, DownloadListener downloadListener) {
 
         String fileName = getDefaultFileName(url);
         Log.e(TAG, "fileName=" + fileName);
@@ -128,7 +128,7 @@ public class DownloadManager {
             @Override
             public void onProgress(int progress) {
                 Log.e(TAG, "onProgress=" + progress);
-                mHander.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (downloadListener != null)
@@ -140,7 +140,7 @@ public class DownloadManager {
             @Override
             public void onComplete(String path, String fileName) {
                 Log.e(TAG, "onComplete=" + path + "  ,fileName=" + fileName);
-                mHander.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (downloadListener != null)
@@ -152,7 +152,7 @@ public class DownloadManager {
             @Override
             public void onFail(String msg) {
                 Log.e(TAG, "onFail=" + msg);
-                mHander.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (downloadListener != null)

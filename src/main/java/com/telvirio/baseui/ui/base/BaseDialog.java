@@ -65,9 +65,9 @@ public abstract class BaseDialog extends Dialog {
         if (mBuilder.alpha != -1)
             mView.setAlpha(mBuilder.alpha);
         if (mBuilder.auto) {
-            float xXcale = AppUtil.isPortrait(getContext()) ? 0.8f : 0.5f;
+            float xScale = AppUtil.isPortrait(getContext()) ? 0.8f : 0.5f;
             float yScale = AppUtil.isPortrait(getContext()) ? 0.5f : 0.8f;
-            layoutParams.width = (int) (w * xXcale);
+            layoutParams.width = (int) (w * xScale);
             layoutParams.height = (int) (h * yScale);
 
         } else {
@@ -94,9 +94,9 @@ public abstract class BaseDialog extends Dialog {
         int h = AppUtil.getScreenHeight(getContext());
 
         if (mBuilder.auto) {
-            float xXcale = AppUtil.isPortrait(getContext()) ? 0.8f : 0.5f;
+            float xScale = AppUtil.isPortrait(getContext()) ? 0.8f : 0.5f;
             float yScale = AppUtil.isPortrait(getContext()) ? 0.5f : 0.8f;
-            layoutParams.width = (int) (w * xXcale);
+            layoutParams.width = (int) (w * xScale);
             layoutParams.height = (int) (h * yScale);
         } else {
             if (mBuilder.xScale != -1) {
