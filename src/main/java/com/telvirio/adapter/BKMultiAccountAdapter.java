@@ -101,8 +101,7 @@ public class BKMultiAccountAdapter extends BaseAdapter {
         // getIdentifier returns 0 for an unknown name, and getString(0) then throws
         // Resources.NotFoundException.
         int resId = mContext.getResources().getIdentifier(label, "string", mContext.getPackageName());
-        String str = mContext.getResources().getString(resId);
-        return str;
+        return mContext.getResources().getString(resId);
     }
 
     private String getTime(final long time){

@@ -57,14 +57,12 @@ public class ShareManager {
                 break;
             case PIC:
                 SharePhoto photo = new SharePhoto.Builder().setImageUrl(uri).build();
-                SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhoto(photo).build();
-                content = photoContent;
+                content = new SharePhotoContent.Builder().addPhoto(photo).build();
                 break;
             case VIDEO:
                 // Video takes a local file URI, while photo and link take remote URLs.
                 ShareVideo video = new ShareVideo.Builder().setLocalUrl(uri).build();
-                ShareVideoContent videoContent = new ShareVideoContent.Builder().setVideo(video).build();
-                content = videoContent;
+                content = new ShareVideoContent.Builder().setVideo(video).build();
                 break;
         }
         // A type not matched above leaves content null and returns with no callback.

@@ -234,7 +234,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFail(String msg) {
-                Toast.makeText(MainActivity.this,"msg： " + msg, Toast.LENGTH_LONG).show();;
+                Toast.makeText(MainActivity.this,"msg： " + msg, Toast.LENGTH_LONG).show();
                 addOut("\n登录失败!"+" err=" + msg);
             }
         });

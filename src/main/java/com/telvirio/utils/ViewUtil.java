@@ -57,8 +57,8 @@ public class ViewUtil {
     public static boolean checkLen(Context context, int type, String str) {
         // type 0 means account (at least 8 characters), any other value means password (at least
         // 6). "abc123" passes as a password but fails as an account.
-        int MIN_LEN = (type == 0 ? 8 : 6);
-        if (TextUtils.isEmpty(str) || str.length() < MIN_LEN) {
+        int minLen = (type == 0 ? 8 : 6);
+        if (TextUtils.isEmpty(str) || str.length() < minLen) {
             showTip(context, ResUtil.getString(context,type == 0 ? "bk_account_small" : "bk_pwd_small"));
             return false;
         }

@@ -195,9 +195,7 @@ public class DeviceUtil {
             WindowManager windowsManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics metric = new DisplayMetrics();
             windowsManager.getDefaultDisplay().getMetrics(metric);
-            int width = metric.widthPixels;
-            int height = metric.heightPixels;
-            return  width + "*" + height;
+            return metric.widthPixels + "*" + metric.heightPixels;
         }catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -210,8 +208,7 @@ public class DeviceUtil {
     private synchronized String getAppVer(Context context){
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            int appVer = packageInfo.versionCode;
-            return appVer + "";
+            return packageInfo.versionCode + "";
         }catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -120,8 +120,7 @@ public class BKForgetPwdActivity extends BaseMvpActivity<ResetPwdView, ResetPres
     }
 
     private void setBtnState() {
-        boolean enable = false;
-        enable = !TextUtils.isEmpty(act_forget_account.getText().toString()) &&
+        boolean enable = !TextUtils.isEmpty(act_forget_account.getText().toString()) &&
                 !TextUtils.isEmpty(act_forget_code.getText().toString()) &&
                 !TextUtils.isEmpty(act_forget_pwd.getText().toString()) &&
                 !TextUtils.isEmpty(act_forget_pwd_again.getText().toString());

@@ -131,8 +131,7 @@ public class BKTopLoginView extends FrameLayout {
     private void outAnimation() {
         // Disabled so a logout tap cannot remove the view during the animation.
         view_top_logout.setEnabled(false);
-        CountDownTimer animationTimer;
-        animationTimer = new CountDownTimer(mAniDelyed, mAniInterval) {
+        CountDownTimer animationTimer = new CountDownTimer(mAniDelyed, mAniInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Not in the window (adding it failed, or its screen closed it): nothing to move.
