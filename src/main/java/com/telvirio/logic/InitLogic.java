@@ -24,9 +24,9 @@ public class InitLogic {
 
     private Activity mActivity;
 
-    public InitLogic( Activity activity, BKInf<InitBean> BKInf) {
+    public InitLogic( Activity activity, BKInf<InitBean> bkInf) {
         this.mActivity = activity;
-        this.mBKInf = BKInf;
+        this.mBKInf = bkInf;
     }
 
     public void init() {

@@ -137,7 +137,7 @@ public class AdManager {
      * Currency.getInstance, after the Firebase event has already been logged, so Facebook and
      * AppsFlyer get nothing.
      */
-    public void purchase(Context context, String amount, String sku, String currencyCode, String transactionId, String description, String start, String payChannelType, String sn) {
+    public void purchase(Context context, String amount, String sku, String currencyCode, String transactionId, String description, String time, String payChannelType, String serverId) {
         //firebase
         Bundle bundle = new Bundle();
         bundle.putString("pay_type", payChannelType);
@@ -160,9 +160,9 @@ public class AdManager {
         bundle.putString("introductory_price", amount);
         bundle.putString("subscription", description);
         bundle.putString("orderId", transactionId);
-        bundle.putString("time", start);
+        bundle.putString("time", time);
         bundle.putString("channel", PropertyUtil.getBkAgent());
-        bundle.putString("service_id", sn);
+        bundle.putString("service_id", serverId);
 
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
 
@@ -174,7 +174,7 @@ public class AdManager {
         mapFb.putDouble("_valueToSum", Double.parseDouble(amount));
         mapFb.putInt("fb_num_items", 1);
         mapFb.putString("uid", AppConstants.uid);
-        mapFb.putString("service_id", sn);
+        mapFb.putString("service_id", serverId);
 
         // BigDecimal.valueOf goes through Double.toString, so "4.99" becomes 4.99 rather than the
         // long binary expansion that new BigDecimal(double) would give.
@@ -187,8 +187,8 @@ public class AdManager {
         eventValue.put("pay_type", payChannelType);
         eventValue.put("uid", AppConstants.uid);
         eventValue.put("uname", AppConstants.uname);
-        eventValue.put("time", start);
-        eventValue.put("service_id", sn);
+        eventValue.put("time", time);
+        eventValue.put("service_id", serverId);
 
         // AppsFlyer receives the amount as the caller's string, not the parsed number.
         eventValue.put("af_revenue", amount);
@@ -213,7 +213,7 @@ public class AdManager {
      * Checkout is reported to Facebook only. priceAmount must be numeric, or parseDouble throws
      * before the event is sent.
      */
-    public void checkout(String priceAmount, String productId, String currency, String transactionId, String content, String sn) {
+    public void checkout(String priceAmount, String productId, String currency, String transactionId, String content, String serverId) {
         Bundle bundle = new Bundle();
         bundle.putString("fb_currency", currency);
         bundle.putString("fb_content_type", "default");
@@ -223,7 +223,7 @@ public class AdManager {
         bundle.putString("fb_order_id", transactionId);
         bundle.putString("fb_content", content);
         bundle.putString("uid", AppConstants.uid);
-        bundle.putString("service_id", sn);
+        bundle.putString("service_id", serverId);
         bundle.putDouble("_valueToSum", Double.parseDouble(priceAmount));
 
         fbLogger.logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, bundle);

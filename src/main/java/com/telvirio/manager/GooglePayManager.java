@@ -71,7 +71,7 @@ public class GooglePayManager {
     }
 
     public void init(Activity activity){
-        createSharedP(activity);
+        createSharedPreferences(activity);
         createBillingClient(activity);
         createBillingClientStateListener(activity);
         billingClient.startConnection(mBillingClientStateListener);
@@ -171,7 +171,7 @@ public class GooglePayManager {
         };
     }
 
-    private void createSharedP(Context context){
+    private void createSharedPreferences(Context context){
         if (null!= preferences){
             return;
         }

@@ -28,7 +28,7 @@ public class PermissionUtil {
      * which activity, listener and list are used.
      */
     private static WeakReference<Activity> mActivity;
-    private static PerListener mPerListenter;
+    private static PerListener mPerListener;
     private static List<String> allPers;
 
     private PermissionUtil() {
@@ -38,7 +38,7 @@ public class PermissionUtil {
         allPers = new ArrayList<>();
         mActivity = new WeakReference<>(builder.activity);
         requestCode = builder.requestCode;
-        mPerListenter = builder.perListener;
+        mPerListener = builder.perListener;
         // The builder's own list is stored, not copied, so permissions added to the builder
         // afterwards are also requested.
         allPers = builder.persList;
@@ -53,7 +53,7 @@ public class PermissionUtil {
     public static PermissionUtil getDefault(Activity activity, PerListener listener) {
         allPers = new ArrayList<>();
         mActivity = new WeakReference<>(activity);
-        mPerListenter = listener;
+        mPerListener = listener;
 
         //必需权限
         allPers.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -97,8 +97,8 @@ public class PermissionUtil {
             // When everything is already held, onSuccess fires at once and no system dialog
             // appears.
             if (noPermis.size() == 0) {
-                if (mPerListenter != null) {
-                    mPerListenter.onSuccess();
+                if (mPerListener != null) {
+                    mPerListener.onSuccess();
                 }
             } else {
                 // The answer arrives in the Activity's onRequestPermissionsResult, which must
@@ -129,12 +129,12 @@ public class PermissionUtil {
             }
 
             if (noPerList.size() == 0) {
-                if (mPerListenter != null) {
-                    mPerListenter.onSuccess();
+                if (mPerListener != null) {
+                    mPerListener.onSuccess();
                 }
             } else {
-                if (mPerListenter != null) {
-                    mPerListenter.onFail(noPerList);
+                if (mPerListener != null) {
+                    mPerListener.onFail(noPerList);
                 }
             }
         }

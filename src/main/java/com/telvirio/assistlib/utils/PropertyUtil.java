@@ -17,7 +17,7 @@ import java.util.zip.ZipFile;
  */
 public class PropertyUtil {
 
-    private static final String PRPPERTIES_FILE = "dksdk.properties";
+    private static final String PROPERTIES_FILE = "dksdk.properties";
 
     /**
      * Held weakly, so the loaded properties can be collected. getProperties reloads them from
@@ -37,7 +37,7 @@ public class PropertyUtil {
      */
     public static void init(Context application) {
         mContext = application;
-        try (InputStream in = application.getAssets().open(PRPPERTIES_FILE)) {
+        try (InputStream in = application.getAssets().open(PROPERTIES_FILE)) {
             Properties loaded = new Properties();
             loaded.load(in);
             properties = new WeakReference<>(loaded);
@@ -45,7 +45,7 @@ public class PropertyUtil {
             e.printStackTrace();
             // A missing or unreadable file at init is fatal, while a later reload in getProperties
             // only logs the error.
-            throw new IllegalArgumentException("读取 assets/" + PRPPERTIES_FILE + " 文件发生错误。");
+            throw new IllegalArgumentException("读取 assets/" + PROPERTIES_FILE + " 文件发生错误。");
         }
     }
 
@@ -66,7 +66,7 @@ public class PropertyUtil {
             if (current == null) {
                 current = new Properties();
                 properties = new WeakReference<>(current);
-                try (InputStream in = mContext.getAssets().open(PRPPERTIES_FILE)) {
+                try (InputStream in = mContext.getAssets().open(PROPERTIES_FILE)) {
                     current.load(in);
                 } catch (IOException e) {
                     // On failure the returned Properties is left empty, so every lookup gives

@@ -68,11 +68,8 @@ public class CenterToPayParams  {
         this.currency = currency;
         return this;
     }
-    /**
-     * The parameter is named paytype, but it fills commodityid.
-     */
-    public CenterToPayParams setCommodityId(String paytype) {
-        this.commodityid = paytype;
+    public CenterToPayParams setCommodityId(String commodityId) {
+        this.commodityid = commodityId;
         return this;
     }
     /**
